@@ -121,6 +121,9 @@ public class DeliveryTypeNewActivity extends AppCompatActivity {
         cv_choose_date_time = findViewById(R.id.cv_choose_date_time);
         ev_delivery_date_time_list = findViewById(R.id.ev_delivery_date_time_list);
         btn_proceed = findViewById(R.id.btn_proceed);
+        rl_edit_address = findViewById(R.id.rl_edit_address);
+        ll_change_delivery_address = findViewById(R.id.ll_change_delivery_address);
+        tv_existing_delivery_address = findViewById(R.id.tv_existing_delivery_address);
     }
 
     private void initialWorks() {

@@ -68,8 +68,6 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.MyView
             holder.tv_category_name.setText(Html.fromHtml(categoryModel.getName()));
         }
 
-        holder.tv_category_name.setText(categoryModel.getName());
-
         // Glide.with(context) ties the image request to that context's lifecycle.
         Glide.with(context)
                 .load(categoryModel.getImage())

@@ -12,7 +12,7 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.evratia.fin_and_rib.Activities.Main.ChooseDeliveryAddress;
+import com.evratia.fin_and_rib.Activities.DeliveryTypeNewActivity;
 import com.evratia.fin_and_rib.CommonPackages.CommonFunctions;
 import com.evratia.fin_and_rib.R;
 
@@ -159,8 +159,9 @@ public class DeliveryDateTimeExpandableAdapter extends BaseExpandableListAdapter
                     // new date is kept alongside the previous time.
                     commonFunctions.set_shared_pref_str_func(context,"sp_delivery_date",ja_delivery_date_time_container.getJSONObject(groupPosition).getString("date"));
                     commonFunctions.set_shared_pref_str_func(context,"sp_delivery_time",jo_selected_item.getString("time"));
-                    if((context instanceof ChooseDeliveryAddress))
+                    if((context instanceof DeliveryTypeNewActivity))
                     {
+                        ((DeliveryTypeNewActivity) context).setDeliveryDateTimeFunc();
                     }
 
                 } catch (JSONException e) {

@@ -543,7 +543,7 @@ public class ProductDescriptionActivity extends AppCompatActivity implements Ste
                     JSONArray   ja_added = new JSONArray(commonFunctions.get_shared_pref_str_func(context, "sp_added_cart_products"));
                     if (ja_added.length()>0){
                         // Tells the cart screen where it was opened from.
-                        commonFunctions.set_shared_pref_str_func(context, "from", "case_product_desc");
+                        commonFunctions.set_shared_pref_str_func(context, "from", "case_products_desc");
                         startActivity(new Intent(context, AddedCartActivity.class));
                     }else{
                         commonFunctions.set_custom_toast_msg(context, "Your Cart is Empty", toastErrorView);

@@ -1,0 +1,76 @@
+package com.evratia.fin_and_rib;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import shopserver.ShopServer;
+
+/**
+ * The host's part under Robolectric: the shop server stand-in on loopback with the app pointed at it
+ * through fin_and_rib.base_url, each activity that the app starts opened as Android would, and the main
+ * looper run, its clock going on, while the network answers.
+ */
+public abstract class AppHost {
+    protected static ShopServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ShopServer.start();
+        System.setProperty("fin_and_rib.base_url", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T open(Intent intent) throws ClassNotFoundException {
+        Class<T> activity_class = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(activity_class, intent).setup().get();
+    }
+
+    protected static <T extends Activity> T open(Class<T> activity_class) throws ClassNotFoundException {
+        return open(new Intent(RuntimeEnvironment.getApplication(), activity_class));
+    }
+
+    /** The activity that the app started last, opened; null when it started none within the time. */
+    protected static Activity openStarted(long millis) throws Exception {
+        Intent[] started = new Intent[1];
+        if (!runUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, millis))
+            return null;
+        return open(started[0]);
+    }
+
+    protected static Activity openStarted() throws Exception {
+        Activity activity = openStarted(10000);
+        if (activity == null) throw new AssertionError("no activity was started");
+        return activity;
+    }
+
+    /** Runs the main looper, with the network answering in between, until the condition holds. */
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        if (!runUntil(condition, 10000)) throw new AssertionError("the app did not get there in time");
+    }
+
+    private static boolean runUntil(BooleanSupplier condition, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            if (condition.getAsBoolean()) return true;
+            if (System.currentTimeMillis() > end) return false;
+            Thread.sleep(10);
+        }
+    }
+}
