@@ -1,0 +1,391 @@
+package com.evratia.fin_and_rib;
+
+import static com.evratia.fin_and_rib.CommonPackages.CommonVariables.CASE_ADDED_CART;
+import static com.evratia.fin_and_rib.CommonPackages.CommonVariables.FROM;
+import static com.evratia.fin_and_rib.CommonPackages.CommonVariables.SP_ADDED_CART_PRODUCTS;
+import static com.evratia.fin_and_rib.CommonPackages.CommonVariables.SP_CUSTOMER_ID;
+import static com.evratia.fin_and_rib.CommonPackages.CommonVariables.SP_FCM_ID;
+import static com.evratia.fin_and_rib.CommonPackages.CommonVariables.SP_LOGIN_STATUS;
+import static com.evratia.fin_and_rib.CommonPackages.CommonVariables.SP_PHONE_NUMBER;
+import static com.evratia.fin_and_rib.CommonPackages.CommonVariables.SP_PRICE;
+import static com.evratia.fin_and_rib.CommonPackages.CommonVariables.SP_TOTAL_AMOUNT;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evratia.fin_and_rib.Activities.Main.AddedCartActivity;
+import com.evratia.fin_and_rib.Activities.Main.ChooseDeliveryAddress;
+import com.evratia.fin_and_rib.Activities.Main.HomeActivity;
+import com.evratia.fin_and_rib.Activities.Main.ProductDescriptionActivity;
+import com.evratia.fin_and_rib.Activities.Main.ProductListActivity;
+import com.evratia.fin_and_rib.Activities.SubActivities.CuttingTypeActivity;
+import com.evratia.fin_and_rib.Activities.UserLogins.LoginActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
+/**
+ * Jobs 4-7 of GUIDE.md and the issue-8 View Cart slip: category list, product page and its stepper,
+ * cut choice, cart with its rows, removal and checkout's stock check, each reached as a person does.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h2000dp")
+public class ShoppingTest extends AppHost {
+    private static int customers;
+
+    // ---- one test a job ----
+
+    @Test
+    public void categoryListsItsProductsAndAnEmptyOneSaysSo() throws Exception {
+        ProductListActivity list = category("Chicken");
+        assertEquals("Chicken", text(list, R.id.tv_cat_name));
+        RecyclerView rv_product_list = list.findViewById(R.id.rv_product_list);
+        assertEquals(3, rv_product_list.getChildCount());
+        View whole_chicken = row(rv_product_list, R.id.tv_product_name, "Whole Chicken");
+        assertEquals("240.00", text(whole_chicken, R.id.tv_price));
+        assertEquals("210.00", text(whole_chicken, R.id.tv_special_price));
+        assertNotNull(row(rv_product_list, R.id.tv_product_name, "Chicken Drumsticks"));
+
+        list.findViewById(R.id.rl_back_arrow).performClick();
+        HomeActivity home = (HomeActivity) openStarted();
+        ProductListActivity empty = category(home, "Ready to Cook");
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.rl_no_products_found_container).getVisibility());
+        assertEquals(View.GONE, empty.findViewById(R.id.rv_product_list).getVisibility());
+    }
+
+    @Test
+    public void productPageStepperPutsTheProductInTheCart() throws Exception {
+        ProductDescriptionActivity page = product(category("Prawns and Crabs"), "Tiger Prawns");
+        assertEquals("Tiger Prawns", text(page, R.id.tv_product_name));
+        assertEquals("650.00", text(page, R.id.tv_special_price));
+        assertEquals(View.GONE, page.findViewById(R.id.tv_badge_for_added).getVisibility());
+
+        page.findViewById(R.id.plus).performClick();
+        page.findViewById(R.id.plus).performClick();
+
+        JSONArray cart = cart();
+        assertEquals(1, cart.length());
+        assertEquals("401", cart.getJSONObject(0).getString("added_product_id"));
+        assertEquals("2", cart.getJSONObject(0).getString("added_product_qty"));
+        assertEquals(1300.0, cart.getJSONObject(0).getDouble("added_product_total_price"), 0);
+        assertEquals("1300.00", text(page, R.id.tv_total_amount));
+        assertEquals("1", text(page, R.id.tv_badge_for_added));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.tv_badge_for_added).getVisibility());
+    }
+
+    @Test
+    public void chosenCutIsCarriedIntoTheCartRow() throws Exception {
+        ProductDescriptionActivity page = product(category("Chicken"), "Whole Chicken");
+        assertEquals(View.GONE, page.findViewById(R.id.stepper).getVisibility());
+        page.findViewById(R.id.rl_select_your_cut_type_container).performClick();
+
+        CuttingTypeActivity cuts = (CuttingTypeActivity) openStarted();
+        RecyclerView rv_cut_type_list = cuts.findViewById(R.id.rv_cut_type_list);
+        waitFor(() -> rv_cut_type_list.getChildCount() == 3);
+        tap(row(rv_cut_type_list, R.id.tv_cut_type, "Biryani Cut"));
+
+        page = (ProductDescriptionActivity) openStarted();
+        assertEquals("Biryani Cut", text(page, R.id.tv_selected_cut_type));
+        assertEquals("Whole Chicken", text(page, R.id.tv_product_name));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.stepper).getVisibility());
+        page.findViewById(R.id.plus).performClick();
+
+        JSONObject added = cart().getJSONObject(0);
+        assertEquals("102", added.getString("added_product_id"));
+        assertEquals("Biryani Cut", added.getString("added_cutting_type"));
+        assertEquals(210.0, added.getDouble("added_product_total_price"), 0);
+
+        page.findViewById(R.id.btn_view_cart).performClick();
+        AddedCartActivity cart = (AddedCartActivity) openStarted();
+        View cart_row = ((RecyclerView) cart.findViewById(R.id.rv_cart_list)).getChildAt(0);
+        assertEquals(View.VISIBLE, cart_row.findViewById(R.id.rl_cut_type).getVisibility());
+        assertEquals("Biryani Cut", text(cart_row, R.id.tv_selected_cut_type));
+    }
+
+    @Test
+    public void cartRemovesTheTappedRowAndACustomerChecksOutToTheAddresses() throws Exception {
+        logIn();
+        ProductDescriptionActivity page = product(category("Prawns and Crabs"), "Tiger Prawns");
+        page.findViewById(R.id.plus).performClick();
+        page = product(back(page), "Blue Crab");
+        page.findViewById(R.id.plus).performClick();
+        page.findViewById(R.id.rl_added_cart).performClick();
+
+        AddedCartActivity cart = (AddedCartActivity) openStarted();
+        RecyclerView rv_cart_list = cart.findViewById(R.id.rv_cart_list);
+        waitFor(() -> rv_cart_list.getChildCount() == 2);
+        assertEquals("1130.00", text(cart, R.id.tv_total_amount));
+
+        tapIn(rv_cart_list, "Tiger Prawns", R.id.rl_delete);
+        answer(DialogInterface.BUTTON_NEGATIVE); // "Yes"
+        assertEquals("Removed Successfully", lastToast());
+        assertEquals(1, cart().length());
+        assertEquals("402", cart().getJSONObject(0).getString("added_product_id"));
+        waitFor(() -> rv_cart_list.getChildCount() == 1);
+        assertEquals("Blue Crab", text(rv_cart_list.getChildAt(0), R.id.tv_product_name));
+        assertEquals("480.00", text(cart, R.id.tv_total_amount));
+
+        cart.findViewById(R.id.btn_checkout).performClick();
+        ChooseDeliveryAddress addresses = (ChooseDeliveryAddress) openStarted();
+        assertEquals(CASE_ADDED_CART, prefs().getString(FROM, null));
+        assertEquals("480.00", text(addresses, R.id.tv_total_amount));
+    }
+
+    /** Issue 8: View Cart stored a "from" that no screen reads, so back from the cart went Home. */
+    @Test
+    public void backFromACartOpenedWithViewCartReturnsToTheProduct() throws Exception {
+        ProductDescriptionActivity page = product(category("Prawns and Crabs"), "Blue Crab");
+        page.findViewById(R.id.plus).performClick();
+        page.findViewById(R.id.btn_view_cart).performClick();
+        AddedCartActivity cart = (AddedCartActivity) openStarted();
+
+        cart.findViewById(R.id.rl_back_arrow).performClick();
+        Activity back = openStarted();
+        assertEquals(ProductDescriptionActivity.class, back.getClass());
+        assertEquals("Blue Crab", text(back, R.id.tv_product_name));
+        assertEquals("1", text(back, R.id.value_tv));
+        assertEquals("480.00", text(back, R.id.tv_total_amount));
+    }
+
+    // ---- the rules the jobs rest on ----
+
+    @Test
+    public void productPageShowsPricesSpecialPriceAndStock() throws Exception {
+        ProductDescriptionActivity plain = product(category("Chicken"), "Chicken Breast Boneless");
+        assertEquals(View.GONE, plain.findViewById(R.id.rl_price).getVisibility());
+        assertEquals("320.00", text(plain, R.id.tv_special_price));
+        assertEquals(View.VISIBLE, plain.findViewById(R.id.stepper).getVisibility());
+        assertEquals(View.GONE, plain.findViewById(R.id.tv_out_of_stock).getVisibility());
+
+        ProductDescriptionActivity special = product(back(plain), "Whole Chicken");
+        assertEquals(View.VISIBLE, special.findViewById(R.id.rl_price).getVisibility());
+        assertEquals("240.00", text(special, R.id.tv_price));
+        assertEquals("210.00", text(special, R.id.tv_special_price));
+        assertEquals("210.00", prefs().getString(SP_PRICE, null));
+
+        ProductDescriptionActivity sold_out = product(back(special), "Chicken Drumsticks");
+        assertEquals(View.VISIBLE, sold_out.findViewById(R.id.tv_out_of_stock).getVisibility());
+        assertEquals(View.GONE, sold_out.findViewById(R.id.stepper).getVisibility());
+        assertEquals(View.GONE, sold_out.findViewById(R.id.rl_select_your_cut_type_container).getVisibility());
+    }
+
+    @Test
+    public void productPageStepperAddsChangesAndRemovesWithTotals() throws Exception {
+        ProductDescriptionActivity prawns = product(category("Prawns and Crabs"), "Tiger Prawns");
+        prawns.findViewById(R.id.plus).performClick();
+        ProductDescriptionActivity crab = product(back(prawns), "Blue Crab");
+        assertEquals("0.00", text(crab, R.id.tv_total_amount));
+        crab.findViewById(R.id.plus).performClick();
+        crab.findViewById(R.id.plus).performClick();
+        assertEquals(2, cart().length());
+        assertEquals("2", text(crab, R.id.tv_badge_for_added));
+        assertEquals("960.00", text(crab, R.id.tv_total_amount));
+        assertEquals(1610.0, Double.parseDouble(prefs().getString(SP_TOTAL_AMOUNT, null)), 0);
+
+        crab.findViewById(R.id.minus).performClick();
+        assertEquals("1", cart().getJSONObject(1).getString("added_product_qty"));
+        assertEquals(480.0, cart().getJSONObject(1).getDouble("added_product_total_price"), 0);
+        assertEquals(1130.0, Double.parseDouble(prefs().getString(SP_TOTAL_AMOUNT, null)), 0);
+
+        prawns = product(back(crab), "Tiger Prawns");
+        assertEquals("1", text(prawns, R.id.value_tv));
+        assertEquals("650.00", text(prawns, R.id.tv_total_amount));
+        prawns.findViewById(R.id.minus).performClick();
+        assertEquals(1, cart().length());
+        assertEquals("402", cart().getJSONObject(0).getString("added_product_id"));
+        assertEquals("1", text(prawns, R.id.tv_badge_for_added));
+        assertEquals("0.00", text(prawns, R.id.tv_total_amount));
+        assertEquals(480.0, Double.parseDouble(prefs().getString(SP_TOTAL_AMOUNT, null)), 0);
+    }
+
+    @Test
+    public void cartRowsChangeQuantityAskBeforeRemovingAndEmpty() throws Exception {
+        ProductDescriptionActivity page = product(category("Prawns and Crabs"), "Tiger Prawns");
+        page.findViewById(R.id.plus).performClick();
+        page = product(back(page), "Blue Crab");
+        page.findViewById(R.id.plus).performClick();
+        page.findViewById(R.id.rl_added_cart).performClick();
+        AddedCartActivity cart = (AddedCartActivity) openStarted();
+        RecyclerView rv_cart_list = cart.findViewById(R.id.rv_cart_list);
+        waitFor(() -> rv_cart_list.getChildCount() == 2);
+
+        tapIn(rv_cart_list, "Tiger Prawns", R.id.plus);
+        assertEquals("2", cart().getJSONObject(0).getString("added_product_qty"));
+        assertEquals(1300.0, cart().getJSONObject(0).getDouble("added_product_total_price"), 0);
+        assertEquals("1300.00", text(cartRow(rv_cart_list, "Tiger Prawns"), R.id.tv_special_price));
+        assertEquals("1780.00", text(cart, R.id.tv_total_amount));
+
+        // Down to 0 asks first; "No" keeps the row as stored.
+        tapIn(rv_cart_list, "Blue Crab", R.id.minus);
+        answer(DialogInterface.BUTTON_POSITIVE); // "No"
+        assertEquals(2, cart().length());
+        assertEquals("1", cart().getJSONObject(1).getString("added_product_qty"));
+        assertEquals("1", text(cartRow(rv_cart_list, "Blue Crab"), R.id.tv_qty));
+
+        tapIn(rv_cart_list, "Blue Crab", R.id.rl_delete);
+        answer(DialogInterface.BUTTON_NEGATIVE); // "Yes"
+        assertEquals(1, cart().length());
+        assertEquals("401", cart().getJSONObject(0).getString("added_product_id"));
+        assertEquals("1300.00", text(cart, R.id.tv_total_amount));
+
+        tapIn(rv_cart_list, "Tiger Prawns", R.id.minus);
+        assertEquals(650.0, cart().getJSONObject(0).getDouble("added_product_total_price"), 0);
+        tapIn(rv_cart_list, "Tiger Prawns", R.id.minus);
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("[]", prefs().getString(SP_ADDED_CART_PRODUCTS, null));
+        assertEquals(View.VISIBLE, cart.findViewById(R.id.rl_nothing_on_cart_container).getVisibility());
+        assertEquals(View.GONE, cart.findViewById(R.id.ll_bottom_bar).getVisibility());
+    }
+
+    @Test
+    public void checkoutAsksAGuestToLogInAndDropsASoldOutRow() throws Exception {
+        ProductDescriptionActivity page = product(category("Prawns and Crabs"), "Tiger Prawns");
+        page.findViewById(R.id.plus).performClick();
+        // Chicken Drumsticks went into the cart while in stock and has sold out since.
+        JSONArray kept = cart();
+        JSONObject sold_out = new JSONObject(kept.getJSONObject(0).toString());
+        sold_out.put("added_product_id", "103").put("added_product_name", "Chicken Drumsticks");
+        prefs().edit().putString(SP_ADDED_CART_PRODUCTS, kept.put(sold_out).toString()).commit();
+        page.findViewById(R.id.rl_added_cart).performClick();
+        AddedCartActivity cart = (AddedCartActivity) openStarted();
+
+        cart.findViewById(R.id.btn_checkout).performClick();
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(CASE_ADDED_CART, prefs().getString(FROM, null));
+        assertEquals(2, cart().length());
+
+        logIn();
+        cart.findViewById(R.id.btn_checkout).performClick();
+        waitFor(() -> "Chicken Drumsticks is out of stock".equals(lastToast()));
+        AddedCartActivity reloaded = (AddedCartActivity) openStarted();
+        assertEquals(1, cart().length());
+        assertEquals("401", cart().getJSONObject(0).getString("added_product_id"));
+        RecyclerView rv_cart_list = reloaded.findViewById(R.id.rv_cart_list);
+        waitFor(() -> rv_cart_list.getChildCount() == 1);
+        assertEquals("Tiger Prawns", text(rv_cart_list.getChildAt(0), R.id.tv_product_name));
+    }
+
+    // ---- how a person gets there ----
+
+    private static ProductListActivity category(String name) throws Exception {
+        return category(open(HomeActivity.class), name);
+    }
+
+    /**
+     * Cancels Home's postcode card (shown while no postcode is saved), taps the category's card and
+     * waits for its products (or the "no products" view).
+     */
+    private static ProductListActivity category(HomeActivity home, String name) throws Exception {
+        RecyclerView rv_category = home.findViewById(R.id.rv_category);
+        waitFor(() -> row(rv_category, R.id.tv_category_name, name) != null);
+        if (home.findViewById(R.id.cv_pincode_availability).getVisibility() == View.VISIBLE)
+            home.findViewById(R.id.tv_cancel).performClick();
+        tap(row(rv_category, R.id.tv_category_name, name));
+        ProductListActivity list = (ProductListActivity) openStarted();
+        RecyclerView rv_product_list = list.findViewById(R.id.rv_product_list);
+        waitFor(() -> rv_product_list.getChildCount() > 0
+                || list.findViewById(R.id.rl_no_products_found_container).getVisibility() == View.VISIBLE);
+        return list;
+    }
+
+    private static ProductDescriptionActivity product(ProductListActivity list, String name) throws Exception {
+        tap(row(list.findViewById(R.id.rv_product_list), R.id.tv_product_name, name));
+        return (ProductDescriptionActivity) openStarted();
+    }
+
+    /** The product page's back arrow: the list it came from, loaded again. */
+    private static ProductListActivity back(ProductDescriptionActivity page) throws Exception {
+        page.findViewById(R.id.rl_back_arrow).performClick();
+        ProductListActivity list = (ProductListActivity) openStarted();
+        RecyclerView rv_product_list = list.findViewById(R.id.rv_product_list);
+        waitFor(() -> rv_product_list.getChildCount() > 0);
+        return list;
+    }
+
+    /** A customer signed up on the server and logged in, as LoginActivity leaves the preferences. */
+    private static void logIn() throws Exception {
+        String mobile = "98400000" + (10 + customers++);
+        HttpURLConnection http = (HttpURLConnection) new URL(server.baseUrl() + "?route=api/customer/_signup").openConnection();
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(("{\"firstname\":\"Asha\",\"lastname\":\"Raman\",\"email\":\"asha" + mobile + "@mail.example\","
+                    + "\"telephone\":\"" + mobile + "\",\"password\":\"secret1\"}").getBytes(StandardCharsets.UTF_8));
+        }
+        String reply = new Scanner(http.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+        prefs().edit().putBoolean(SP_LOGIN_STATUS, true)
+                .putString(SP_CUSTOMER_ID, new JSONObject(reply).getJSONObject("result").getString("customer_id"))
+                .putString(SP_PHONE_NUMBER, mobile).putString(SP_FCM_ID, "token-" + mobile).commit();
+    }
+
+    // ---- reading the screen and the preferences ----
+
+    /** The product's cart row once the list has settled (its change animations over), as a person sees it. */
+    private static View cartRow(RecyclerView rv_cart_list, String product_name) throws Exception {
+        waitFor(() -> !rv_cart_list.isAnimating());
+        return row(rv_cart_list, R.id.tv_product_name, product_name);
+    }
+
+    private static void tapIn(RecyclerView rv_cart_list, String product_name, int id) throws Exception {
+        tap(cartRow(rv_cart_list, product_name).findViewById(id));
+    }
+
+    private static View row(RecyclerView rv, int id, String text) {
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            View child = rv.getChildAt(i);
+            if (text.equals(text(child, id))) return child;
+        }
+        return null;
+    }
+
+    private static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View view, int id) {
+        TextView tv = view.findViewById(id);
+        return tv == null ? null : tv.getText().toString();
+    }
+
+    /** Answers the remove confirmation that the last tap opened ("Yes" is its negative button). */
+    private static void answer(int button) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    private static JSONArray cart() throws Exception {
+        return new JSONArray(prefs().getString(SP_ADDED_CART_PRODUCTS, null));
+    }
+}
