@@ -11,15 +11,21 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import com.evratia.fin_and_rib.api.RetrofitServiceBuilder;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import shopserver.ShopServer;
 
 /**
@@ -34,6 +40,19 @@ public abstract class AppHost {
     public static void startServer() throws Exception {
         server = ShopServer.start();
         System.setProperty("fin_and_rib.base_url", server.baseUrl());
+    }
+
+    /**
+     * Lets the app's calls still on the way answer within this test: Retrofit posts its answers to
+     * the main looper, and one arriving after the test would run in the next one.
+     */
+    @After
+    public void settle() throws Exception {
+        Field client = RetrofitServiceBuilder.class.getDeclaredField("ok_http_client");
+        client.setAccessible(true);
+        Dispatcher dispatcher = ((OkHttpClient) client.get(null)).dispatcher();
+        waitFor(() -> dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @AfterClass
