@@ -12,13 +12,11 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -97,7 +95,7 @@ public class HomeTest extends AppHost {
                 .putString("sp_added_cart_products", "[{\"added_product_id\":\"101\"},{\"added_product_id\":\"302\"}]").commit();
         HomeActivity home = openHome();
 
-        assertEquals(MARQUEE, text(home, R.id.tv_marquee_text));
+        assertEquals(MARQUEE, homeText(home, R.id.tv_marquee_text));
         assertEquals(View.VISIBLE, home.findViewById(R.id.rl_marquee).getVisibility());
         assertEquals(Arrays.asList("Chicken", "Lamb & Goat", "Fish", "Prawns and Crabs", "Ready to Cook"),
                 shownTexts(home.findViewById(R.id.rv_category)));
@@ -108,7 +106,7 @@ public class HomeTest extends AppHost {
         assertEquals(Arrays.asList("Chicken Breast Boneless", "Price: ", "320.00", "Lamb Chops", "Price: ", "950.00",
                 "Rohu", "Price: ", "260.00", "230.00", "Tiger Prawns", "Price: ", "650.00"),
                 shownTexts(home.findViewById(R.id.rv_best_seller_items)));
-        assertEquals("2", text(home, R.id.tv_badge_for_added));
+        assertEquals("2", homeText(home, R.id.tv_badge_for_added));
         assertEquals(View.VISIBLE, home.findViewById(R.id.tv_badge_for_added).getVisibility());
 
         // The three banners turn every 4 s, bouncing at either end.
@@ -146,8 +144,8 @@ public class HomeTest extends AppHost {
         HomeActivity member = openHome();
         assertEquals(View.GONE, member.findViewById(R.id.ll_no_login_container).getVisibility());
         assertEquals(View.VISIBLE, member.findViewById(R.id.ll_login_container).getVisibility());
-        assertEquals("Asha Raman", text(member, R.id.tv_customer_name));
-        assertEquals("9876543210", text(member, R.id.tv_customer_mobile));
+        assertEquals("Asha Raman", homeText(member, R.id.tv_customer_name));
+        assertEquals("9876543210", homeText(member, R.id.tv_customer_mobile));
         assertAccountItems(member, true);
 
         // The flag alone is not a login: without sp_fcm_id it is reset and the log-in screen opens.
@@ -168,7 +166,7 @@ public class HomeTest extends AppHost {
 
         prefs().edit().putString("sp_added_cart_products", "[{\"added_product_id\":\"101\"}]").commit();
         HomeActivity one = openHome();
-        assertEquals("1", text(one, R.id.tv_badge_for_added));
+        assertEquals("1", homeText(one, R.id.tv_badge_for_added));
         one.findViewById(R.id.rl_added_cart).performClick();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(AddedCartActivity.class.getName(), started.getComponent().getClassName());
@@ -220,12 +218,12 @@ public class HomeTest extends AppHost {
         home.findViewById(R.id.tv_ok).performClick();
         waitFor(() -> "600017".equals(prefs().getString("sp_available_pincode", null)));
         assertEquals("Delivery available at 600017", lastToast());
-        assertEquals("Your Pincode : 600017", text(home, R.id.tv_available_pincode));
+        assertEquals("Your Pincode : 600017", homeText(home, R.id.tv_available_pincode));
         assertEquals(View.VISIBLE, home.findViewById(R.id.rl_available_pincode).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.cv_pincode_availability).getVisibility());
 
         HomeActivity again = openHome();
-        assertEquals("Your Pincode : 600017", text(again, R.id.tv_available_pincode));
+        assertEquals("Your Pincode : 600017", homeText(again, R.id.tv_available_pincode));
         assertEquals(View.GONE, again.findViewById(R.id.cv_pincode_availability).getVisibility());
         again.findViewById(R.id.rl_pincode_edit).performClick();
         assertEquals(View.VISIBLE, again.findViewById(R.id.cv_pincode_availability).getVisibility());
@@ -253,7 +251,7 @@ public class HomeTest extends AppHost {
         home.findViewById(R.id.tv_ok).performClick();
         waitFor(() -> "Delivery not available".equals(lastToast()));
         assertEquals("600001", prefs().getString("sp_available_pincode", null));
-        assertEquals("Your Pincode : 600001", text(home, R.id.tv_available_pincode));
+        assertEquals("Your Pincode : 600001", homeText(home, R.id.tv_available_pincode));
     }
 
     // ---- job 19: log out ----
@@ -384,7 +382,7 @@ public class HomeTest extends AppHost {
         slot.performClick();
 
         assertEquals(View.GONE, chooser.getVisibility());
-        assertEquals("14/09/2019 at 4:00 PM to 6:00 PM", text(summary, R.id.tv_delivery_date_time));
+        assertEquals("14/09/2019 at 4:00 PM to 6:00 PM", homeText(summary, R.id.tv_delivery_date_time));
         assertEquals(View.VISIBLE, summary.findViewById(R.id.tv_delivery_date_time).getVisibility());
         assertEquals("14/09/2019", prefs().getString("sp_delivery_date", null));
         assertEquals("4:00 PM to 6:00 PM", prefs().getString("sp_delivery_time", null));
@@ -450,10 +448,6 @@ public class HomeTest extends AppHost {
         };
     }
 
-    private static SharedPreferences prefs() {
-        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-    }
-
     /** Home opened and its five server sections filled. */
     private static HomeActivity openHome() throws Exception {
         HomeActivity home = open(HomeActivity.class);
@@ -464,7 +458,7 @@ public class HomeTest extends AppHost {
     private static boolean loaded(HomeActivity home) {
         return count(home, R.id.rv_category) == 5 && count(home, R.id.rv_featured_items) == 4
                 && count(home, R.id.rv_best_seller_items) == 4 && ((ViewPager) home.findViewById(R.id.vp_slide_show)).getAdapter() != null
-                && MARQUEE.equals(text(home, R.id.tv_marquee_text));
+                && MARQUEE.equals(homeText(home, R.id.tv_marquee_text));
     }
 
     private static int count(Activity activity, int rv_id) {
@@ -472,7 +466,7 @@ public class HomeTest extends AppHost {
         return rv == null || rv.getAdapter() == null ? -1 : rv.getAdapter().getItemCount();
     }
 
-    private static String text(Activity activity, int id) {
+    private static String homeText(Activity activity, int id) {
         TextView tv = activity.findViewById(id);
         if (tv == null) tv = ((NavigationView) activity.findViewById(R.id.nav_view)).getHeaderView(0).findViewById(id);
         return tv.getText().toString();

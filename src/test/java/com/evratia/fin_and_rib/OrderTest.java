@@ -37,7 +37,6 @@ import com.evratia.fin_and_rib.Activities.NavigationItems.MyOrderActivity;
 import com.evratia.fin_and_rib.Activities.NavigationItems.OrderDetailsActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -52,10 +51,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -418,17 +413,6 @@ public class OrderTest extends AppHost {
         return object;
     }
 
-    private static JsonObject post(String route, JsonObject body) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + "?route=" + route).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return JsonParser.parseString(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-    }
-
     // ---- the screen ----
 
     /** The activity the app started last, not opened. */
@@ -452,18 +436,6 @@ public class OrderTest extends AppHost {
 
     private static void fill(Activity form, String... values) {
         for (int i = 0; i < FORM.length; i++) type(form, FORM[i], values[i]);
-    }
-
-    private static void type(Activity activity, int id, String value) {
-        ((EditText) activity.findViewById(id)).setText(value);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static String line(View view, int... ids) {

@@ -16,11 +16,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.SharedPreferences;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,6 +30,8 @@ import com.evratia.fin_and_rib.Activities.Main.ProductListActivity;
 import com.evratia.fin_and_rib.Activities.SubActivities.CuttingTypeActivity;
 import com.evratia.fin_and_rib.Activities.UserLogins.LoginActivity;
 
+import com.google.gson.JsonObject;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -41,12 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 /**
  * Jobs 4-7 of GUIDE.md and the issue-8 View Cart slip: category list, product page and its stepper,
@@ -330,17 +323,15 @@ public class ShoppingTest extends AppHost {
     /** A customer signed up on the server and logged in, as LoginActivity leaves the preferences. */
     private static void logIn() throws Exception {
         String mobile = "98400000" + (10 + customers++);
-        HttpURLConnection http = (HttpURLConnection) new URL(server.baseUrl() + "?route=api/customer/_signup").openConnection();
-        http.setRequestMethod("POST");
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(("{\"firstname\":\"Asha\",\"lastname\":\"Raman\",\"email\":\"asha" + mobile + "@mail.example\","
-                    + "\"telephone\":\"" + mobile + "\",\"password\":\"secret1\"}").getBytes(StandardCharsets.UTF_8));
-        }
-        String reply = new Scanner(http.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+        JsonObject customer = new JsonObject();
+        customer.addProperty("firstname", "Asha");
+        customer.addProperty("lastname", "Raman");
+        customer.addProperty("email", "asha" + mobile + "@mail.example");
+        customer.addProperty("telephone", mobile);
+        customer.addProperty("password", "secret1");
+        String customer_id = post("api/customer/_signup", customer).getAsJsonObject("result").get("customer_id").getAsString();
         prefs().edit().putBoolean(SP_LOGIN_STATUS, true)
-                .putString(SP_CUSTOMER_ID, new JSONObject(reply).getJSONObject("result").getString("customer_id"))
+                .putString(SP_CUSTOMER_ID, customer_id)
                 .putString(SP_PHONE_NUMBER, mobile).putString(SP_FCM_ID, "token-" + mobile).commit();
     }
 
@@ -364,25 +355,12 @@ public class ShoppingTest extends AppHost {
         return null;
     }
 
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View view, int id) {
-        TextView tv = view.findViewById(id);
-        return tv == null ? null : tv.getText().toString();
-    }
-
     /** Answers the remove confirmation that the last tap opened ("Yes" is its negative button). */
     private static void answer(int button) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static SharedPreferences prefs() {
-        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 
     private static JSONArray cart() throws Exception {
