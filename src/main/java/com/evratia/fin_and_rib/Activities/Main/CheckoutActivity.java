@@ -107,7 +107,6 @@ public class CheckoutActivity extends AppCompatActivity {
     private void initialWorks() {
         toastView = getLayoutInflater().inflate(R.layout.custom_view_toast, null);
         toastErrorView = getLayoutInflater().inflate(R.layout.custom_view_toast_error, null);
-        progress_dialog = new ProgressDialog(context);
 
         // A coupon from an earlier visit is not carried into this order; only one accepted here
         // is sent.
