@@ -122,15 +122,8 @@ public class ShoppingTest extends AppHost {
     @Test
     public void cartRemovesTheTappedRowAndACustomerChecksOutToTheAddresses() throws Exception {
         logIn();
-        ProductDescriptionActivity page = product(category("Prawns and Crabs"), "Tiger Prawns");
-        page.findViewById(R.id.plus).performClick();
-        page = product(back(page), "Blue Crab");
-        page.findViewById(R.id.plus).performClick();
-        page.findViewById(R.id.rl_added_cart).performClick();
-
-        AddedCartActivity cart = (AddedCartActivity) openStarted();
+        AddedCartActivity cart = cartOfTigerPrawnsAndBlueCrab();
         RecyclerView rv_cart_list = cart.findViewById(R.id.rv_cart_list);
-        waitFor(() -> rv_cart_list.getChildCount() == 2);
         assertEquals("1130.00", text(cart, R.id.tv_total_amount));
 
         tapIn(rv_cart_list, "Tiger Prawns", R.id.rl_delete);
@@ -217,14 +210,8 @@ public class ShoppingTest extends AppHost {
 
     @Test
     public void cartRowsChangeQuantityAskBeforeRemovingAndEmpty() throws Exception {
-        ProductDescriptionActivity page = product(category("Prawns and Crabs"), "Tiger Prawns");
-        page.findViewById(R.id.plus).performClick();
-        page = product(back(page), "Blue Crab");
-        page.findViewById(R.id.plus).performClick();
-        page.findViewById(R.id.rl_added_cart).performClick();
-        AddedCartActivity cart = (AddedCartActivity) openStarted();
+        AddedCartActivity cart = cartOfTigerPrawnsAndBlueCrab();
         RecyclerView rv_cart_list = cart.findViewById(R.id.rv_cart_list);
-        waitFor(() -> rv_cart_list.getChildCount() == 2);
 
         tapIn(rv_cart_list, "Tiger Prawns", R.id.plus);
         assertEquals("2", cart().getJSONObject(0).getString("added_product_qty"));
@@ -318,6 +305,19 @@ public class ShoppingTest extends AppHost {
         RecyclerView rv_product_list = list.findViewById(R.id.rv_product_list);
         waitFor(() -> rv_product_list.getChildCount() > 0);
         return list;
+    }
+
+    /** Tiger Prawns and Blue Crab put in the cart from their pages, and the cart opened with both rows. */
+    private static AddedCartActivity cartOfTigerPrawnsAndBlueCrab() throws Exception {
+        ProductDescriptionActivity page = product(category("Prawns and Crabs"), "Tiger Prawns");
+        page.findViewById(R.id.plus).performClick();
+        page = product(back(page), "Blue Crab");
+        page.findViewById(R.id.plus).performClick();
+        page.findViewById(R.id.rl_added_cart).performClick();
+        AddedCartActivity cart = (AddedCartActivity) openStarted();
+        RecyclerView rv_cart_list = cart.findViewById(R.id.rv_cart_list);
+        waitFor(() -> rv_cart_list.getChildCount() == 2);
+        return cart;
     }
 
     /** A customer signed up on the server and logged in, as LoginActivity leaves the preferences. */
