@@ -18,6 +18,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -172,6 +173,7 @@ public class ShoppingTest extends AppHost {
         assertEquals("240.00", text(special, R.id.tv_price));
         assertEquals("210.00", text(special, R.id.tv_special_price));
         assertEquals("210.00", prefs().getString(SP_PRICE, null));
+        waitFor(() -> ((ImageView) special.findViewById(R.id.iv_product_img)).getDrawable() != null);
 
         ProductDescriptionActivity sold_out = product(back(special), "Chicken Drumsticks");
         assertEquals(View.VISIBLE, sold_out.findViewById(R.id.tv_out_of_stock).getVisibility());

@@ -194,6 +194,7 @@ public class ProductDescriptionActivity extends AppCompatActivity implements Ste
 
 
 
+                Glide.with(context).load(productDetailsModel.getImage_url()).into(iv_product_img);
                 // A special price of "0" means there is no offer. The regular price then goes into
                 // the special-price field and rl_price is hidden. Otherwise both prices are shown,
                 // and the special price becomes sp_price, which cart totals use.
@@ -202,7 +203,6 @@ public class ProductDescriptionActivity extends AppCompatActivity implements Ste
                     // Float.parseFloat throws NumberFormatException on a non-numeric price, and
                     // nothing here catches it. For example, "12.5" is shown as "12.50".
                     tv_special_price.setText( dfCurrency.format(Float.parseFloat(productDetailsModel.getPrice())));
-                    Glide.with(context).load(productDetailsModel.getImage_url()).into(iv_product_img);
                     commonFunctions.set_shared_pref_str_func(context,"sp_price",productDetailsModel.getPrice());
 
                 }else {
@@ -268,10 +268,10 @@ public class ProductDescriptionActivity extends AppCompatActivity implements Ste
 
 
 
+                Glide.with(context).load(productDetailsModel.getImage_url()).into(iv_product_img);
                 if(productDetailsModel.getSpecial().equals("0")){
                     rl_price.setVisibility(View.GONE);
                     tv_special_price.setText( dfCurrency.format(Float.parseFloat(productDetailsModel.getPrice())));
-                    Glide.with(context).load(productDetailsModel.getImage_url()).into(iv_product_img);
                     commonFunctions.set_shared_pref_str_func(context,"sp_price",productDetailsModel.getPrice());
 
                 }else {
@@ -390,10 +390,10 @@ public class ProductDescriptionActivity extends AppCompatActivity implements Ste
                     commonFunctions.set_shared_pref_str_func(context, "sp_product_desc", productDetailsModel.getDescription());
 
 
+                    Glide.with(context).load(productDetailsModel.getImage_url()).into(iv_product_img);
                     if (productDetailsModel.getSpecial().equals("0")) {
                         rl_price.setVisibility(View.GONE);
                         tv_special_price.setText(dfCurrency.format(Float.parseFloat(productDetailsModel.getPrice())));
-                        Glide.with(context).load(productDetailsModel.getImage_url()).into(iv_product_img);
                         commonFunctions.set_shared_pref_str_func(context, "sp_price", productDetailsModel.getPrice());
 
                     } else {
@@ -471,10 +471,10 @@ public class ProductDescriptionActivity extends AppCompatActivity implements Ste
 
 
 
+                Glide.with(context).load(productDetailsModel.getImage_url()).into(iv_product_img);
                 if(productDetailsModel.getSpecial().equals("0")){
                     rl_price.setVisibility(View.GONE);
                     tv_special_price.setText( dfCurrency.format(Float.parseFloat(productDetailsModel.getPrice())));
-                    Glide.with(context).load(productDetailsModel.getImage_url()).into(iv_product_img);
                     commonFunctions.set_shared_pref_str_func(context,"sp_price",productDetailsModel.getPrice());
 
                 }else {
