@@ -53,8 +53,6 @@ import java.time.Duration;
 @Config(qualifiers = "w411dp-h2000dp")
 public class AccountTest extends AppHost {
 
-    private static final String ERROR = "Sorry some error occurred please try again";
-
     // ---- one test a job ----
 
     @Test
@@ -207,6 +205,12 @@ public class AccountTest extends AppHost {
         assertEquals("joan@example.com", customer.get("email").getAsString());
         assertEquals("Joan Smith", prefs().getString("sp_user_name", null));
         assertEquals("joan@example.com", prefs().getString("sp_customer_email_id", null));
+
+        // A second update from the same screen is what the form shows next time.
+        type(profile, R.id.et_first_name, "Jane");
+        profile.findViewById(R.id.btn_update).performClick();
+        started();
+        assertEquals("Jane", text(open(ProfileActivity.class), R.id.et_first_name));
     }
 
     // ---- field rules, one form a test ----
@@ -428,6 +432,9 @@ public class AccountTest extends AppHost {
         typeCode(otp, String.format("%04d", (Integer.parseInt(code) + 1) % 10000));
         assertEquals(ERROR, toastAfter(otp, R.id.btn_submit));
         assertEquals("the right code still waits", code, server.lastCode("9000000036"));
+        serverAnswersNotFound();
+        assertEquals(ERROR, toastAfter(otp, R.id.btn_submit));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertFalse(prefs().getBoolean("sp_login_status", false));

@@ -45,6 +45,7 @@ import shopserver.ShopServer;
  * looper run, its clock going on, while the network answers.
  */
 public abstract class AppHost {
+    protected static final String ERROR = "Sorry some error occurred please try again";
     protected static ShopServer server;
 
     @BeforeClass
@@ -64,6 +65,12 @@ public abstract class AppHost {
         Dispatcher dispatcher = ((OkHttpClient) client.get(null)).dispatcher();
         waitFor(() -> dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
+        System.setProperty("fin_and_rib.base_url", server.baseUrl());
+    }
+
+    /** From here to the end of the test, the server answers each of the app's calls with 404 Not Found. */
+    protected static void serverAnswersNotFound() {
+        System.setProperty("fin_and_rib.base_url", server.baseUrl().replace("index.php/", "missing/"));
     }
 
     @AfterClass

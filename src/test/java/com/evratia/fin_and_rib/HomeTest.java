@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -27,6 +28,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -34,6 +36,7 @@ import com.evratia.fin_and_rib.Activities.DeliveryTypeNewActivity;
 import com.evratia.fin_and_rib.Activities.Main.AddedCartActivity;
 import com.evratia.fin_and_rib.Activities.Main.HomeActivity;
 import com.evratia.fin_and_rib.Activities.Main.SettingsActivity;
+import com.evratia.fin_and_rib.Activities.Main.SplashActivity;
 import com.evratia.fin_and_rib.Activities.NavigationItems.AboutUsActivity;
 import com.evratia.fin_and_rib.Activities.NavigationItems.FaqActivity;
 import com.evratia.fin_and_rib.Activities.NavigationItems.SupportActivity;
@@ -45,8 +48,10 @@ import com.google.firebase.iid.FirebaseInstanceId;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -85,6 +90,13 @@ public class HomeTest extends AppHost {
         assertTrue(openStarted() instanceof HomeActivity);
         assertTrue(splash.isFinishing());
         assertEquals("case_splash", prefs().getString("from", null));
+
+        // Left with back before the 3 s are over, the splash opens nothing.
+        ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNull(openStarted(5000));
     }
 
     // ---- job 2: home ----
@@ -188,6 +200,40 @@ public class HomeTest extends AppHost {
         assertEquals("Yes", exit.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         press(exit, DialogInterface.BUTTON_NEGATIVE);
         assertTrue(home.isFinishing());
+    }
+
+    /** Home's view built again over the same fragment, as on coming back to it from the back stack. */
+    @Test
+    public void homeBuiltAgainShowsEachListOnceAndTurnsItsBannersFromTheFirst() throws Exception {
+        HomeActivity home = openHome();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(13)); // turned back from the last banner
+        Fragment fragment = home.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
+        home.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        home.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        ViewPager vp_slide_show = home.findViewById(R.id.vp_slide_show);
+        waitFor(() -> count(home, R.id.rv_category) > 0 && count(home, R.id.rv_featured_items) > 0
+                && count(home, R.id.rv_best_seller_items) > 0 && vp_slide_show.getAdapter() != null);
+        assertEquals(5, count(home, R.id.rv_category));
+        assertEquals(4, count(home, R.id.rv_featured_items));
+        assertEquals(4, count(home, R.id.rv_best_seller_items));
+        assertEquals(3, vp_slide_show.getAdapter().getCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(1, vp_slide_show.getCurrentItem());
+    }
+
+    @Test
+    public void aServerErrorClosesTheLoadingDialogsOfHomeAndItsPostcodeCheck() throws Exception {
+        serverAnswersNotFound();
+        HomeActivity home = open(HomeActivity.class);
+        waitFor(() -> ERROR.equals(lastToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        ((EditText) home.findViewById(R.id.et_pincode)).setText("600017");
+        home.findViewById(R.id.tv_ok).performClick();
+        Dialog check = ShadowDialog.getLatestDialog();
+        assertTrue(check.isShowing());
+        waitFor(() -> !check.isShowing());
+        assertNull(prefs().getString("sp_available_pincode", null));
     }
 
     @Test
@@ -409,18 +455,29 @@ public class HomeTest extends AppHost {
     }
 
     @Test
-    public void rawServerCallGetSendsNoBodyAndAFailedCallGivesNull() throws Exception {
+    public void rawServerCallGetSendsNoBodyEachCallKeepsItsMethodAndAFailedCallIsAConnectError() throws Exception {
         List<String> got = new ArrayList<>();
         GeneralAsyncTaskOk.WebServicesListener into_list = listener((request_code, result) -> got.add(result));
-        GeneralAsyncTaskOk.startServerCall(into_list, 1, server.baseUrl() + "?route=api/custom/_checkpincode", "{\"pincode\":\"600028\"}",
+        String check = server.baseUrl() + "?route=api/custom/_checkpincode";
+        GeneralAsyncTaskOk.startServerCall(into_list, 1, check, "{\"pincode\":\"600028\"}",
                 ProductConfig.Constants.RequestType.GET, RuntimeEnvironment.getApplication());
         waitFor(() -> got.size() == 1);
         assertEquals("{\"status\":\"error\",\"result\":{\"message\":\"Delivery not available\"}}", got.get(0));
 
-        GeneralAsyncTaskOk.startServerCall(into_list, 2, "http://127.0.0.1:1/index.php/", "{}",
+        // The server holds the first answer until a POST and then a GET are started behind it.
+        synchronized (server) {
+            GeneralAsyncTaskOk.startServerCall(into_list, 2, check, "{}", ProductConfig.Constants.RequestType.GET, RuntimeEnvironment.getApplication());
+            GeneralAsyncTaskOk.startServerCall(into_list, 3, check, "{\"pincode\":\"600028\"}", ProductConfig.Constants.RequestType.POST, RuntimeEnvironment.getApplication());
+            GeneralAsyncTaskOk.startServerCall(into_list, 4, check, "{}", ProductConfig.Constants.RequestType.GET, RuntimeEnvironment.getApplication());
+        }
+        waitFor(() -> got.size() == 4);
+        assertEquals("{\"status\":\"success\",\"result\":{\"message\":\"Delivery available at 600028\"}}", got.get(2));
+        assertEquals("{\"status\":\"error\",\"result\":{\"message\":\"Delivery not available\"}}", got.get(3));
+
+        GeneralAsyncTaskOk.startServerCall(into_list, 5, "http://127.0.0.1:1/index.php/", "{}",
                 ProductConfig.Constants.RequestType.POST, RuntimeEnvironment.getApplication());
-        waitFor(() -> got.size() == 2);
-        assertNull(got.get(1));
+        waitFor(() -> got.size() == 5);
+        assertEquals("onConnectError", got.get(4));
     }
 
     // ---- helpers ----
@@ -443,7 +500,7 @@ public class HomeTest extends AppHost {
 
             @Override
             public void onConnectError(int requestCode) {
-                throw new AssertionError("onConnectError");
+                success.onSuccess(requestCode, "onConnectError");
             }
         };
     }

@@ -10,12 +10,16 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -43,11 +47,14 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -165,6 +172,35 @@ public class OrderTest extends AppHost {
         assertEquals("India", text(form, R.id.et_country));
         assertTrue(container.isEnabled());
         assertEquals(View.GONE, form.findViewById(R.id.rl_loading_progress_bar).getVisibility());
+
+        // A place without a sub-locality fills the form too, the street from its thoroughfare.
+        Address road = new Address(Locale.US);
+        road.setLatitude(12.9801);
+        road.setLongitude(80.2184);
+        road.setAddressLine(0, "4 Lake View Road, Chennai, Tamil Nadu 600042, India");
+        road.setThoroughfare("Lake View Road");
+        road.setLocality("Chennai");
+        road.setAdminArea("Tamil Nadu");
+        road.setPostalCode("600042");
+        road.setCountryName("India");
+        PlaceGeocoder.place = road;
+        container.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        moveTo(12.9801, 80.2184);
+        assertEquals("Lake View Road", text(form, R.id.et_address_1));
+        assertEquals("", text(form, R.id.et_address_2));
+        assertEquals("600042", text(form, R.id.et_pincode));
+
+        // With approximate location allowed and precise location refused, a pick fills the form.
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Activity coarse = open(DeliveryAddressActivity.class);
+        ShadowActivity.PermissionsRequest asked = shadowOf(coarse).getLastRequestedPermission();
+        coarse.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        coarse.findViewById(R.id.rl_select_location_container).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        moveTo(12.9801, 80.2184);
+        assertEquals("600042", text(coarse, R.id.et_pincode));
+        assertTrue(coarse.findViewById(R.id.rl_select_location_container).isEnabled());
     }
 
     @Test
@@ -356,6 +392,26 @@ public class OrderTest extends AppHost {
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(cart, prefs.getString("sp_added_cart_products", null));
         assertEquals(0, post("api/order/_myorders", json("customer_id", customer_id)).getAsJsonArray("result").size());
+    }
+
+    @Test
+    public void myOrdersStopPollingOnceLeftAndDeliveryTypeAnswersAServerError() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ActivityController<MyOrderActivity> orders = Robolectric.buildActivity(MyOrderActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        orders.pause().stop().destroy();
+        shadowOf(cm).setActiveNetworkInfo(network);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNull("no request from the screen left", ShadowDialog.getLatestDialog());
+
+        loggedInCustomer();
+        cart(row("101", "Chicken Breast Boneless", "320.00", 1, ""));
+        serverAnswersNotFound();
+        open(DeliveryTypeActivity.class);
+        waitFor(() -> ERROR.equals(lastToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     // ---- preconditions through the server and the preferences the app stores ----

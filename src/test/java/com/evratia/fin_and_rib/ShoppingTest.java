@@ -10,12 +10,16 @@ import static com.evratia.fin_and_rib.CommonPackages.CommonVariables.SP_PHONE_NU
 import static com.evratia.fin_and_rib.CommonPackages.CommonVariables.SP_PRICE;
 import static com.evratia.fin_and_rib.CommonPackages.CommonVariables.SP_TOTAL_AMOUNT;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -37,10 +41,15 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /**
  * Jobs 4-7 of GUIDE.md and the issue-8 View Cart slip: category list, product page and its stepper,
@@ -100,6 +109,9 @@ public class ShoppingTest extends AppHost {
         CuttingTypeActivity cuts = (CuttingTypeActivity) openStarted();
         RecyclerView rv_cut_type_list = cuts.findViewById(R.id.rv_cut_type_list);
         waitFor(() -> rv_cut_type_list.getChildCount() == 3);
+        // Each cut shows the product's price with its own option price: Curry Cut adds 30.
+        assertEquals("240.00", text(row(rv_cut_type_list, R.id.tv_cut_type, "Curry Cut"), R.id.tv_special_price));
+        assertEquals("210.00", text(row(rv_cut_type_list, R.id.tv_cut_type, "Whole"), R.id.tv_special_price));
         tap(row(rv_cut_type_list, R.id.tv_cut_type, "Biryani Cut"));
 
         page = (ProductDescriptionActivity) openStarted();
@@ -118,6 +130,18 @@ public class ShoppingTest extends AppHost {
         View cart_row = ((RecyclerView) cart.findViewById(R.id.rv_cart_list)).getChildAt(0);
         assertEquals(View.VISIBLE, cart_row.findViewById(R.id.rl_cut_type).getVisibility());
         assertEquals("Biryani Cut", text(cart_row, R.id.tv_selected_cut_type));
+
+        // Another cut chosen for the product already in the cart replaces the first, at its price.
+        page = product(category("Chicken"), "Whole Chicken");
+        page.findViewById(R.id.rl_select_your_cut_type_container).performClick();
+        RecyclerView rv_cuts_again = openStarted().findViewById(R.id.rv_cut_type_list);
+        waitFor(() -> rv_cuts_again.getChildCount() == 3);
+        tap(row(rv_cuts_again, R.id.tv_cut_type, "Curry Cut"));
+        page = (ProductDescriptionActivity) openStarted();
+        page.findViewById(R.id.plus).performClick();
+        assertEquals(1, cart().length());
+        assertEquals("Curry Cut", cart().getJSONObject(0).getString("added_cutting_type"));
+        assertEquals(480.0, cart().getJSONObject(0).getDouble("added_product_total_price"), 0);
     }
 
     @Test
@@ -247,11 +271,12 @@ public class ShoppingTest extends AppHost {
     public void checkoutAsksAGuestToLogInAndDropsASoldOutRow() throws Exception {
         ProductDescriptionActivity page = product(category("Prawns and Crabs"), "Tiger Prawns");
         page.findViewById(R.id.plus).performClick();
-        // Chicken Drumsticks went into the cart while in stock and has sold out since.
-        JSONArray kept = cart();
-        JSONObject sold_out = new JSONObject(kept.getJSONObject(0).toString());
+        // Chicken Drumsticks went into the cart first, while in stock, and has sold out since; Tiger
+        // Prawns went in at 600.00 and costs 650.00 now.
+        JSONObject kept = cart().getJSONObject(0).put("added_product_price", "600.00").put("added_product_total_price", "600.0");
+        JSONObject sold_out = new JSONObject(kept.toString());
         sold_out.put("added_product_id", "103").put("added_product_name", "Chicken Drumsticks");
-        prefs().edit().putString(SP_ADDED_CART_PRODUCTS, kept.put(sold_out).toString()).commit();
+        prefs().edit().putString(SP_ADDED_CART_PRODUCTS, new JSONArray().put(sold_out).put(kept).toString()).commit();
         page.findViewById(R.id.rl_added_cart).performClick();
         AddedCartActivity cart = (AddedCartActivity) openStarted();
 
@@ -265,11 +290,32 @@ public class ShoppingTest extends AppHost {
         cart.findViewById(R.id.btn_checkout).performClick();
         waitFor(() -> "Chicken Drumsticks is out of stock".equals(lastToast()));
         AddedCartActivity reloaded = (AddedCartActivity) openStarted();
+        assertNull("the cart reloads once, after every row is checked", openStarted(1000));
         assertEquals(1, cart().length());
         assertEquals("401", cart().getJSONObject(0).getString("added_product_id"));
         RecyclerView rv_cart_list = reloaded.findViewById(R.id.rv_cart_list);
         waitFor(() -> rv_cart_list.getChildCount() == 1);
         assertEquals("Tiger Prawns", text(rv_cart_list.getChildAt(0), R.id.tv_product_name));
+        assertEquals("650.00", text(rv_cart_list.getChildAt(0), R.id.tv_special_price));
+        assertEquals("650.00", text(reloaded, R.id.tv_total_amount));
+    }
+
+    @Test
+    public void productListAnswersAServerErrorAndStopsRetryingOnceLeft() throws Exception {
+        prefs().edit().putString(SP_ADDED_CART_PRODUCTS, "[]").commit();
+        serverAnswersNotFound();
+        open(ProductListActivity.class);
+        waitFor(() -> ERROR.equals(lastToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // Offline, the list retries every 500 ms with a toast, until it is left.
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ActivityController<ProductListActivity> offline = Robolectric.buildActivity(ProductListActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        offline.pause().stop().destroy();
+        int toasts = ShadowToast.shownToastCount();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     // ---- how a person gets there ----

@@ -10,6 +10,7 @@ import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.apache.commons.io.IOUtils;
 
@@ -20,8 +21,8 @@ import org.apache.commons.io.IOUtils;
 public class GeneralAsyncTaskOk extends AsyncTask<String, Integer, String> {
 
     public static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-    static Context contextThis;
-    private static ProductConfig.Constants.RequestType mRequestType;
+    Context contextThis;
+    private ProductConfig.Constants.RequestType mRequestType;
     /**
      * One client is shared by every task. During static init, client is still null when getClient
      * runs, so this builds the single instance.
@@ -66,11 +67,10 @@ public class GeneralAsyncTaskOk extends AsyncTask<String, Integer, String> {
                                        String body,
                                        ProductConfig.Constants.RequestType mRequestType /*post/get*/, Context contextThisNew) {
         GeneralAsyncTaskOk mServicesEngine = new GeneralAsyncTaskOk(mListener, mRequestCode);
-        // The request type and context are static, so doInBackground reads whatever the latest
-        // startServerCall stored, not a per-task value.
-        GeneralAsyncTaskOk.mRequestType = mRequestType;
-        contextThis = contextThisNew;
-        Log.d("ContextGen", contextThis + "");
+        // Each task keeps its own request type and context.
+        mServicesEngine.mRequestType = mRequestType;
+        mServicesEngine.contextThis = contextThisNew;
+        Log.d("ContextGen", contextThisNew + "");
         // Argument order matters: doInBackground reads params[0] as the URL and params[1] as the
         // JSON body.
         mServicesEngine.execute(endPoint, body);
@@ -87,15 +87,16 @@ public class GeneralAsyncTaskOk extends AsyncTask<String, Integer, String> {
                     .url(serverUrl)
                     .post(body)
                     .build();
-            try {
+            try (Response response = client.newCall(request).execute()) {
 
                 // The whole response body is read as text whatever the HTTP status. An IOException
-                // yields null instead.
-                return IOUtils.toString(client.newCall(request).execute().body().byteStream());
+                // yields null and a connect error instead.
+                return IOUtils.toString(response.body().byteStream());
 
             } catch (IOException e) {
 
                 e.printStackTrace();
+                connectErrorFlag = false;
             }
 
             return null;
@@ -105,10 +106,11 @@ public class GeneralAsyncTaskOk extends AsyncTask<String, Integer, String> {
                     .url(serverUrl)
                     .build();
 
-            try {
-                return IOUtils.toString(client.newCall(request).execute().body().byteStream());
+            try (Response response = client.newCall(request).execute()) {
+                return IOUtils.toString(response.body().byteStream());
 
             } catch (IOException e) {
+                connectErrorFlag = false;
                 return null;
             }
 
@@ -118,11 +120,13 @@ public class GeneralAsyncTaskOk extends AsyncTask<String, Integer, String> {
     @Override
     protected void onPostExecute(String str_output) {
         super.onPostExecute(str_output);
-        // onSuccess also receives the null result produced when the request threw.
+        // A request that threw is reported through onConnectError.
         if (connectErrorFlag) {
             Log.d("success result-->", str_output + "");
 
             mServicesListener.onSuccess(mRequestCode, str_output);
+        } else {
+            mServicesListener.onConnectError(mRequestCode);
         }
     }
 

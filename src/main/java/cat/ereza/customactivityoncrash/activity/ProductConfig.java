@@ -2,7 +2,7 @@ package cat.ereza.customactivityoncrash.activity;
 
 public class ProductConfig {
 
-    public static ProductConfig productConfig;
+    public static volatile ProductConfig productConfig;
 
     private ProductConfig() {
     }
@@ -13,7 +13,8 @@ public class ProductConfig {
     public static ProductConfig getInstance() {
         if (productConfig == null)
             synchronized (ProductConfig.class) {
-                productConfig = new ProductConfig();
+                if (productConfig == null)
+                    productConfig = new ProductConfig();
             }
         return productConfig;
     }

@@ -23,7 +23,8 @@ import java.util.List;
 
 /**
  * Lists cutting options with a price adjusted from the "sp_price" value in shared preferences.
- * Tapping a row opens ProductDescriptionActivity with the chosen cut type.
+ * Tapping a row stores its price as "sp_price" and opens ProductDescriptionActivity with the chosen
+ * cut type.
  */
 public class CuttionOptionsAdapter extends RecyclerView.Adapter<CuttionOptionsAdapter.MyViewHolder> {
     Context context;
@@ -44,6 +45,15 @@ public class CuttionOptionsAdapter extends RecyclerView.Adapter<CuttionOptionsAd
         this.from = from;
         this.rv_main_container = rv_main_container;
         commonFunctions = new CommonFunctions();
+        // Records the adapter position of the last touched row; the click handler below reads it
+        // instead of the bound position.
+        rv_main_container.addOnItemTouchListener(new RecyclerTouchListener(context, new RecyclerTouchListener.OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                current_position = position;
+
+            }
+        }));
     }
 
     @Override
@@ -60,16 +70,6 @@ public class CuttionOptionsAdapter extends RecyclerView.Adapter<CuttionOptionsAd
         DecimalFormat df = new DecimalFormat("0.00");
 
         final OptionModel optionModel = cuttingListArr.get(position);
-
-        // Records the adapter position of the last touched row; the click handler below reads it
-        // instead of the bound position.
-        rv_main_container.addOnItemTouchListener(new RecyclerTouchListener(context, new RecyclerTouchListener.OnItemClickListener() {
-            @Override
-            public void onItemClick(View view, int position) {
-                current_position = position;
-
-            }
-        }));
 
         holder.tv_cut_type.setText(optionModel.getCut_type());
 
@@ -90,13 +90,13 @@ public class CuttionOptionsAdapter extends RecyclerView.Adapter<CuttionOptionsAd
             Double sp_price = Double.parseDouble(commonFunctions.get_shared_pref_str_func(context,"sp_price"));
             Double price = Double.parseDouble(optionModel.getPrice());
 
-            // The result is stored back into sp_price, so the next bind starts from it. Example:
-            // sp_price 10.0 and "+" 2.5 shows "12.50" and stores "12.5".
+            // The row keeps the result, and a tap on it stores it as sp_price. Example: sp_price
+            // 10.0 and "+" 2.5 shows "12.50" and a tap stores "12.5".
             Double add_price= sp_price+price;
             // Goes through Float before formatting with "0.00", so the display keeps two decimals,
             // e.g. 12.5 becomes "12.50".
             holder.tv_special_price.setText(df.format(Float.parseFloat(String.valueOf(add_price))));
-            commonFunctions.set_shared_pref_str_func(context,"sp_price",String.valueOf(add_price));
+            holder.rl_cut_type_container.setTag(String.valueOf(add_price));
         }else {
             Double sp_price = Double.parseDouble(commonFunctions.get_shared_pref_str_func(context,"sp_price"));
             Double price = Double.parseDouble(optionModel.getPrice());
@@ -104,7 +104,7 @@ public class CuttionOptionsAdapter extends RecyclerView.Adapter<CuttionOptionsAd
             Double add_price= sp_price-price;
             holder.tv_special_price.setText(df.format(Float.parseFloat(String.valueOf(add_price))));
 
-            commonFunctions.set_shared_pref_str_func(context,"sp_price",String.valueOf(add_price));
+            holder.rl_cut_type_container.setTag(String.valueOf(add_price));
         }
 
         holder.rl_cut_type_container.setOnClickListener(new View.OnClickListener() {
@@ -113,6 +113,7 @@ public class CuttionOptionsAdapter extends RecyclerView.Adapter<CuttionOptionsAd
                 // Uses the last touched row, which may differ from the row whose container was
                 // clicked.
                 if (current_position != -1) {
+                    commonFunctions.set_shared_pref_str_func(context,"sp_price",(String) view.getTag());
                     Intent intent = new Intent(context, ProductDescriptionActivity.class);
                     intent.putExtra("cut_type", cuttingListArr.get(current_position).getCut_type());
                     context.startActivity(intent);

@@ -51,6 +51,12 @@ public class DeliveryAddressListAdapter extends RecyclerView.Adapter<DeliveryAdd
         this.from = from;
         this.rv_main_container = rv_main_container;
         commonFunctions = new CommonFunctions();
+        rv_main_container.addOnItemTouchListener(new RecyclerTouchListener(context, new RecyclerTouchListener.OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                current_position = position;
+            }
+        }));
     }
 
     @Override
@@ -72,12 +78,6 @@ public class DeliveryAddressListAdapter extends RecyclerView.Adapter<DeliveryAdd
     public void onBindViewHolder(MyViewHolder holder, final int position) {
         final DeliveryAddressModel deliveryAddressModel = deliveryAddressListArr.get(position);
 
-        rv_main_container.addOnItemTouchListener(new RecyclerTouchListener(context, new RecyclerTouchListener.OnItemClickListener() {
-            @Override
-            public void onItemClick(View view, int position) {
-                current_position = position;
-            }
-        }));
         switch (from) {
             case "case_delivery_list":
                 // Joins the parts as "first last,\nplot, line1, line2, city, state, postcode,

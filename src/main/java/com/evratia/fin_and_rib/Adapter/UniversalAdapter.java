@@ -74,6 +74,13 @@ public class UniversalAdapter extends RecyclerView.Adapter<UniversalAdapter.MyVi
         this.from = from;
         this.rv_main_container = recyclerView;
         commonFunctions = new CommonFunctions();
+        rv_main_container.addOnItemTouchListener(new RecyclerTouchListener(context, new RecyclerTouchListener.OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                current_position = position;
+
+            }
+        }));
     }
 
     @Override
@@ -133,14 +140,6 @@ public class UniversalAdapter extends RecyclerView.Adapter<UniversalAdapter.MyVi
             jo_main_item_list_container = ja_main_container.getJSONObject(position);
 
             Log.e("main_list :", jo_main_item_list_container.toString());
-
-            rv_main_container.addOnItemTouchListener(new RecyclerTouchListener(context, new RecyclerTouchListener.OnItemClickListener() {
-                @Override
-                public void onItemClick(View view, int position) {
-                    current_position = position;
-
-                }
-            }));
 
             int switchFunc = -1;
             switch (from) {
@@ -265,10 +264,6 @@ public class UniversalAdapter extends RecyclerView.Adapter<UniversalAdapter.MyVi
                     // Address list stored in shared preferences; its entries are read by the same
                     // index as ja_main_container, so both must be in the same order.
                     JSONArray addressList = new JSONArray(commonFunctions.get_shared_pref_str_func(context, "sp_payment_delivery_address_list_arr"));
-                    // Each bind writes the first stored address as the payment address; a
-                    // selection below writes the chosen one.
-                    commonFunctions.set_shared_pref_str_func(context, "sp_payment_address", "" + addressList.getJSONObject(0));
-
                     RadioGroup rg = new RadioGroup(context); // create the RadioGroup
                     rg.setOrientation(RadioGroup.VERTICAL);
 
@@ -279,10 +274,12 @@ public class UniversalAdapter extends RecyclerView.Adapter<UniversalAdapter.MyVi
                     rb.setText("\n" + s_address); // set the text for the RadioButton
 
                     // Pre-selects the first row only while nothing has been checked yet, and
-                    // records its address.
+                    // records its address as the delivery and payment address; a selection below
+                    // writes the chosen one.
                     if ((lastCheckedRB == null && position == 0)) {
                         rb.setChecked(true);
                         lastCheckedRB = rb;
+                        commonFunctions.set_shared_pref_str_func(context, "sp_payment_address", "" + addressList.getJSONObject(0));
                         Log.e("j0 SELECTED :", (ja_main_container.getJSONObject(position)).getString("address"));
                         commonFunctions.set_shared_pref_str_func(context, "sp_address", (ja_main_container.getJSONObject(position)).getString("address"));
 
@@ -293,6 +290,7 @@ public class UniversalAdapter extends RecyclerView.Adapter<UniversalAdapter.MyVi
                     }
 
                     rg.addView(rb); // add the RadioButton to the RadioGroup
+                    holder.radio_group.removeAllViews(); // a recycled row drops the group of its last bind
                     holder.radio_group.addView(rg); // add the RadioGroup to the row's container
 
                     rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

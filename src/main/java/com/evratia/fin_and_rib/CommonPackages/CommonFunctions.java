@@ -232,7 +232,7 @@ public class CommonFunctions {
 
     /**
      * Writes the given bitmap to path as PNG and overwrites any file already there. Returns false
-     * for a null bitmap or on any exception.
+     * for a null bitmap, when the bitmap could not be written, or on any exception.
      */
     public boolean pasteBitmapFromOnePathToAnotherFPV(Bitmap bitmap, String path) {
         try {
@@ -242,11 +242,12 @@ public class CommonFunctions {
             File f = new File(path);
             // Creates the file or truncates it. A missing parent directory raises
             // FileNotFoundException, which is caught and returns false.
-            FileOutputStream fOut = new FileOutputStream(f);
+            try (FileOutputStream fOut = new FileOutputStream(f)) {
 
-            // PNG is lossless, so the quality argument of 100 has no effect.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-            fOut.close();
+                // PNG is lossless, so the quality argument of 100 has no effect.
+                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut))
+                    return false;
+            }
 
             Log.e("Constraints", "paste bitmap to another location process completed successfully");
         } catch (Exception e) {

@@ -18,7 +18,7 @@ public class ServiceUrlVariables {
     public static final String OTP_VERIFY = "?route=api/customer/_otpverify";
     public static final String SIGNUP = "?route=api/customer/_signup";
     public static final String PROFILE_UPDATE = "?route=api/customer/_profileupdate";
-    public static final String UPDATE_PASSWORD = "?route=api/customer/_updatepassword ";
+    public static final String UPDATE_PASSWORD = "?route=api/customer/_updatepassword";
     public static final String CATEGORY_LIST = "?route=api/category/_list";
     public static final String PRODUCT_LIST = "?route=api/product/_list";
     public static final String FEATURED_LIST = "?route=api/product/_featured";

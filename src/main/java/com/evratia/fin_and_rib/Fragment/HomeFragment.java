@@ -215,9 +215,9 @@ public class HomeFragment extends Fragment implements Animation.AnimationListene
                     // and no list is changed.
                     if(response.isSuccessful()) {
                         if (response.body().getResult().size() > 0) {
+                            // Emptied first, so a view built again shows each banner once.
+                            apiBannerImagesProductModelList.clear();
                             for (ProductDetailsModel items : response.body().getResult()) {
-                                // Appended to a field list that is never cleared here, so each
-                                // successful call adds to whatever earlier calls stored.
                                 apiBannerImagesProductModelList.add(items);
                             }
                             slideShow();
@@ -284,10 +284,11 @@ public class HomeFragment extends Fragment implements Animation.AnimationListene
     }
 
     private void slideShow(){
-        // Both values are reset on every call so a new banner list starts from page 0 again;
-        // total_length is static and is shared by every instance of this fragment.
+        // The values are reset on every call so a new banner list starts forward from page 0
+        // again; total_length is static and is shared by every instance of this fragment.
         total_length = 0;
         current_page = -1;
+        is_direct_flow = true;
 
         total_length = apiBannerImagesProductModelList.size();
 
@@ -400,9 +401,10 @@ public class HomeFragment extends Fragment implements Animation.AnimationListene
                         commonFunctions.cancel_loading_progress_func(progress_dialog);
                         if (response.body().getResult().size() > 0) {
                             Log.e("model", response.body().getResult().toString());
+                            apiCategoryProductModelList.clear();
                             for (int i = 0; i < response.body().getResult().size(); i++) {
-                                // Added to the list that the grid adapter receives, so the grid
-                                // shows every category gathered so far.
+                                // Added to the list that the grid adapter receives, emptied above
+                                // so a view built again shows each category once.
                                 apiCategoryProductModelList.add(response.body().getResult().get(i));
                             }
 
@@ -411,6 +413,9 @@ public class HomeFragment extends Fragment implements Animation.AnimationListene
                         } else {
                             commonFunctions.set_custom_toast_msg(getContext(), "Sorry some error occurred please try again", toastErrorView);
                         }
+                    } else {
+                        commonFunctions.cancel_loading_progress_func(progress_dialog);
+                        commonFunctions.set_custom_toast_msg(getContext(), "Sorry some error occurred please try again", toastErrorView);
                     }
                 }
 
@@ -441,6 +446,7 @@ public class HomeFragment extends Fragment implements Animation.AnimationListene
                         commonFunctions.cancel_loading_progress_func(progress_dialog);
                         if (response.body().getResult().size() > 0) {
                             Log.e("model", response.body().getResult().toString());
+                            apiFeaturedProductModelList.clear();
                             for (int i = 0; i < response.body().getResult().size(); i++) {
                                 apiFeaturedProductModelList.add(response.body().getResult().get(i));
                             }
@@ -453,6 +459,9 @@ public class HomeFragment extends Fragment implements Animation.AnimationListene
                         } else {
                             commonFunctions.set_custom_toast_msg(getContext(), "Sorry some error occurred please try again", toastErrorView);
                         }
+                    } else {
+                        commonFunctions.cancel_loading_progress_func(progress_dialog);
+                        commonFunctions.set_custom_toast_msg(getContext(), "Sorry some error occurred please try again", toastErrorView);
                     }
                 }
 
@@ -483,6 +492,7 @@ public class HomeFragment extends Fragment implements Animation.AnimationListene
                         commonFunctions.cancel_loading_progress_func(progress_dialog);
                         if (response.body().getResult().size() > 0) {
                             Log.e("model", response.body().getResult().toString());
+                            apiBestSellerProductModelList.clear();
                             for (int i = 0; i < response.body().getResult().size(); i++) {
                                 apiBestSellerProductModelList.add(response.body().getResult().get(i));
                             }
@@ -492,6 +502,9 @@ public class HomeFragment extends Fragment implements Animation.AnimationListene
                         } else {
                             commonFunctions.set_custom_toast_msg(getContext(), "Sorry some error occurred please try again", toastErrorView);
                         }
+                    } else {
+                        commonFunctions.cancel_loading_progress_func(progress_dialog);
+                        commonFunctions.set_custom_toast_msg(getContext(), "Sorry some error occurred please try again", toastErrorView);
                     }
                 }
 
@@ -540,6 +553,9 @@ public class HomeFragment extends Fragment implements Animation.AnimationListene
                             commonFunctions.cancel_loading_progress_func(progress_dialog);
                             commonFunctions.set_custom_toast_msg(getContext(), response.body().getResult().getMessage(), toastErrorView);
                         }
+                    } else {
+                        commonFunctions.cancel_loading_progress_func(progress_dialog);
+                        commonFunctions.set_custom_toast_msg(getContext(), "Sorry some error occurred please try again", toastErrorView);
                     }
 
                 }
@@ -555,6 +571,19 @@ public class HomeFragment extends Fragment implements Animation.AnimationListene
                 commonFunctions.set_custom_toast_msg(getContext(), "Network unavailable", toastErrorView);
             }
 
+    }
+
+    /**
+     * The slide show and the network check stop with the view; building the view again starts them
+     * again.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler_check_net_status.removeCallbacks(runnable_check_net_status);
+        if (handler_slide_show != null) {
+            handler_slide_show.removeCallbacks(runnable_slide_show);
+        }
     }
 
     private void hideKeyboard(){

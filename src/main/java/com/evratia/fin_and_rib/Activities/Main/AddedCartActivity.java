@@ -55,6 +55,7 @@ public class AddedCartActivity extends AppCompatActivity {
 
     ProgressDialog progress_dialog;
     boolean is_disabled_items_present;
+    int stock_checks_left;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -136,13 +137,12 @@ public class AddedCartActivity extends AppCompatActivity {
                 if (commonFunctions.get_shared_pref_boolean_func(context, "sp_login_status")) {
                     try {
                         JSONArray ja_load = new JSONArray(commonFunctions.get_shared_pref_str_func(context, "sp_added_cart_products"));
+                        // the last response to arrive decides where to navigate
+                        stock_checks_left = ja_load.length();
 
                         for (int i = 0; i < ja_load.length(); i++) {
 
-                            // the response for the last item decides where to navigate
-                            int last_row = (i == ja_load.length() - 1) ? 1 : 0;
-
-                            calCheckStockAvailabilityService(ja_load.getJSONObject(i).getString("added_product_id"), ja_load.getJSONObject(i).getString("added_product_name"), last_row);
+                            calCheckStockAvailabilityService(ja_load.getJSONObject(i).getString("added_product_id"), ja_load.getJSONObject(i).getString("added_product_name"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -203,8 +203,8 @@ public class AddedCartActivity extends AppCompatActivity {
             }
             // For example, totals "120.5" and "79.5" give 200.0. That shows as "200.00" and is
             // stored below as "200.0".
-            Log.e("total added_cart:",decimalFormat.format(Float.parseFloat(String.valueOf(total))));
-            tv_total_amount.setText(decimalFormat.format(Float.parseFloat(String.valueOf(total))));
+            Log.e("total added_cart:",decimalFormat.format(total));
+            tv_total_amount.setText(decimalFormat.format(total));
             commonFunctions.set_shared_pref_str_func(context,"sp_total_amount",String.valueOf(total));
         } catch (JSONException e) {
             e.printStackTrace();
@@ -213,10 +213,10 @@ public class AddedCartActivity extends AppCompatActivity {
 
     /**
      * One call is made per cart item. A non-null stock_status counts as in stock, and the item's
-     * price is then replaced with the server price. A null stock_status removes the item, shows a
-     * toast and reloads the screen.
+     * price and total are then recomputed from the server price. A null stock_status removes the
+     * item and shows a toast.
      */
-    private void calCheckStockAvailabilityService(String product_id, String product_name, int last_row) {
+    private void calCheckStockAvailabilityService(String product_id, String product_name) {
         ProductDetailsModel model = new ProductDetailsModel();
         model.setProduct_id(product_id);
 
@@ -241,12 +241,14 @@ public class AddedCartActivity extends AppCompatActivity {
 
                                             String product_price = response.body().getResult().getPrice();
                                             ja_load.getJSONObject(i).put("added_product_price", product_price);
+                                            ja_load.getJSONObject(i).put("added_product_total_price", String.valueOf(Double.parseDouble(product_price) * Integer.parseInt(ja_load.getJSONObject(i).getString("added_product_qty"))));
                                             Log.e("SP_ADDED_CART_PRODUCTS:", "" + commonFunctions.get_shared_pref_str_func(context, "sp_added_cart_products"));
-                                            // "product_count" is read by the last_row branch below
+                                            // "product_count" is read by the last response below
                                             // to choose between moving on and showing the empty
                                             // cart.
                                             commonFunctions.set_shared_pref_int_func(context, "product_count", ja_load.length());
                                             commonFunctions.set_shared_pref_str_func(context, "sp_added_cart_products", ja_load.toString());
+                                            setTotalAmount();
 
                                         }
                                     }
@@ -268,20 +270,15 @@ public class AddedCartActivity extends AppCompatActivity {
                                             commonFunctions.set_shared_pref_str_func(context, "sp_added_cart_products", ja_load.toString());
                                             Log.e("SP_ADDED_CART_PRODUCTS:", "" + commonFunctions.get_shared_pref_str_func(context, "sp_added_cart_products"));
                                             commonFunctions.set_shared_pref_int_func(context, "product_count", ja_load.length());
-
-                                            // Relaunching with the same intent rebuilds the list
-                                            // from the cart just saved.
-                                            finish();
-                                            startActivity(getIntent());
                                         }
 
                                     }
                                 }
-                                // Only the call made for the last item decides where to go. With
-                                // items left, the screen reloads if any were removed, and
-                                // otherwise goes to the delivery address. With no items left, the
-                                // screen shows the empty state.
-                                if (last_row == 1) {
+                                // Only the last response to arrive decides where to go. With items
+                                // left, the screen reloads from the cart just saved if any were
+                                // removed, and otherwise goes to the delivery address. With no
+                                // items left, the screen shows the empty state.
+                                if (--stock_checks_left == 0) {
                                     if (commonFunctions.get_shared_pref_int_func(context, "product_count") > 0) {
                                         if (is_disabled_items_present) {
                                             finish();

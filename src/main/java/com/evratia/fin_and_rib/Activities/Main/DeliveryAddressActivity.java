@@ -576,11 +576,11 @@ public class DeliveryAddressActivity extends AppCompatActivity implements Locati
                 List<Address> addresses = gcd.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
                 delivery_address = "" + addresses.get(0).getAddressLine(0);
                 Log.e("delivery_address : ", delivery_address);
-                Log.e("address2 : ", addresses.get(0).getSubLocality());
-                Log.e("city : ", addresses.get(0).getLocality());
-                Log.e("state : ", addresses.get(0).getAdminArea());
-                Log.e("pincode : ", addresses.get(0).getPostalCode());
-                Log.e("pincode : ", addresses.get(0).getCountryName());
+                Log.e("address2 : ", "" + addresses.get(0).getSubLocality());
+                Log.e("city : ", "" + addresses.get(0).getLocality());
+                Log.e("state : ", "" + addresses.get(0).getAdminArea());
+                Log.e("pincode : ", "" + addresses.get(0).getPostalCode());
+                Log.e("pincode : ", "" + addresses.get(0).getCountryName());
                 Log.e("addresses : ", delivery_address);
                 // Location updates keep arriving every 3000 ms while the client is connected, so
                 // the form is filled only while a pick is pending. Without this check, every fix
@@ -589,9 +589,12 @@ public class DeliveryAddressActivity extends AppCompatActivity implements Locati
                     // The part of the address line before the sub-locality serves as street when no thoroughfare is known
                     String[] separated = delivery_address.split(", " + addresses.get(0).getSubLocality());
                     separated[0] = separated[0].trim();
-                    separated[1] = separated[1].trim();
                     Log.e("separated[0] : ", separated[0].trim());
-                    Log.e("separated[1] : ", separated[1].trim());
+                    // The address line may not hold the sub-locality, and then has no second part.
+                    if (separated.length > 1) {
+                        separated[1] = separated[1].trim();
+                        Log.e("separated[1] : ", separated[1].trim());
+                    }
                     // A known thoroughfare wins over the text cut from the address line.
                     if (addresses.get(0).getThoroughfare() == null) {
                         et_address_1.setText(separated[0].trim());
@@ -658,7 +661,7 @@ public class DeliveryAddressActivity extends AppCompatActivity implements Locati
             listPermissionsNeeded.add(android.Manifest.permission.ACCESS_FINE_LOCATION);
             if (!listPermissionsNeeded.isEmpty()) {
                 // The answer arrives in onRequestPermissionsResult, which starts location if fine
-                // location was granted.
+                // or coarse location is granted.
                 ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), REQUEST_ID_MULTIPLE_PERMISSIONS);
             } else {
                 Log.e("listPermissionsNeeded", "" + listPermissionsNeeded);
@@ -672,7 +675,7 @@ public class DeliveryAddressActivity extends AppCompatActivity implements Locati
         if (googleApiClient != null) {
             if (googleApiClient.isConnected()) {
                 int permissionLocation = ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION);
-                if (permissionLocation == PackageManager.PERMISSION_GRANTED) {
+                if (permissionLocation == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     // The last known location may be null. The form is filled from updates
                     // delivered to onLocationChanged, not from this value.
                     mylocation = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
@@ -751,9 +754,9 @@ public class DeliveryAddressActivity extends AppCompatActivity implements Locati
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Request code and grant results are ignored, so every permission request ends here.
-        // Location starts only when fine location is granted.
+        // Location starts when fine or coarse location is granted.
         int permissionLocation = ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION);
-        if (permissionLocation == PackageManager.PERMISSION_GRANTED) {
+        if (permissionLocation == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             getMyLocation();
         }
     }

@@ -329,7 +329,7 @@ public class DeliveryTypeActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<APIListResponse<DeliveryDateTimeModel>> call, Response<APIListResponse<DeliveryDateTimeModel>> response) {
                     if (response.isSuccessful()) {
-                        // The dialog is dismissed only on this branch and in onFailure.
+                        // The dialog is dismissed on either branch and in onFailure.
                         commonFunctions.cancel_loading_progress_func(progress_dialog);
                         // An empty result leaves the page in its initial scheduled state, with no
                         // date list. When express is enabled, express becomes the preselected
@@ -383,6 +383,9 @@ public class DeliveryTypeActivity extends AppCompatActivity {
                             // helper to choose how it binds the date list.
                             commonFunctions.set_to_delivery_date_recycler_view_adapter_grid_view_func(context,"case_delivery_date_list",apiDeliveryDateTimeModelList,rv_delivery_date_list);
                         }
+                    } else {
+                        commonFunctions.cancel_loading_progress_func(progress_dialog);
+                        Toast.makeText(context, "Sorry some error occurred please try again", Toast.LENGTH_SHORT).show();
                     }
                 }
                 @Override

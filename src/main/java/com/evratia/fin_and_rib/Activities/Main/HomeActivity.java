@@ -240,6 +240,11 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         if (file_path_variables.captured_camera_profile_image.exists()) {
             profile_image_path = file_path_variables.captured_camera_profile_image.getAbsolutePath();
             Bitmap bitmap = BitmapFactory.decodeFile(profile_image_path);
+            // An empty or broken file decodes to null and counts as no saved image.
+            if (bitmap == null) {
+                is_saved_profile_img_exists = false;
+                return;
+            }
 
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             // JPEG quality runs from 0 to 100. At 25 the bytes shrink a lot in exchange for
@@ -328,8 +333,9 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         alert_dialog_builder.setNegativeButton("no", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // Declining also starts a fresh HomeActivity before dismissing.
+                // Declining also starts a fresh HomeActivity in place of this one before dismissing.
                 startActivity(new Intent(context, HomeActivity.class));
+                finish();
                 alert_dialog.dismiss();
             }
         });

@@ -429,17 +429,14 @@ public class ProductDescriptionActivity extends AppCompatActivity implements Ste
 
                     }
 
-                    // This check runs after the cutting-options check, so it decides the final
-                    // visibility of the stepper and the cut selector. When in stock, both are
-                    // shown whatever the options.
+                    // This check runs after the cutting-options check. Out of stock hides the
+                    // stepper and the cut selector; in stock leaves them as the options set them.
                     if (productDetailsModel.getStock_status().equals("Out Of Stock")) {
                         stepper.setVisibility(View.GONE);
                         rl_select_your_cut_type_container.setVisibility(View.GONE);
 
                         tv_out_of_stock.setVisibility(View.VISIBLE);
                     } else {
-                        stepper.setVisibility(View.VISIBLE);
-                        rl_select_your_cut_type_container.setVisibility(View.VISIBLE);
                         tv_out_of_stock.setVisibility(View.GONE);
                     }
 
@@ -804,8 +801,7 @@ public class ProductDescriptionActivity extends AppCompatActivity implements Ste
                 for (int i1 = 0; i1 < ja_added_cart_li_len; i1++) {
 
                     // Entries are keyed by product id only. Changing the cut type of a product
-                    // already in the cart updates its quantity and total, but the entry keeps the
-                    // added_cutting_type it was created with.
+                    // already in the cart updates its quantity, total and added_cutting_type.
                     if (commonFunctions.get_shared_pref_str_func(context, "sp_product_id").equals(array.getJSONObject(i1).getString("added_product_id"))) {
                         Log.e("added_Cart_ar_if_same :", array.toString());
                         double total_price_single_same = Double.parseDouble(commonFunctions.get_shared_pref_str_func(context, "sp_price")) * current_qty;
@@ -836,6 +832,7 @@ public class ProductDescriptionActivity extends AppCompatActivity implements Ste
                             jsonObject_sp_selected_product_desc_same .put("added_product_qty", String.valueOf(current_qty));
                             this.current_qty=current_qty;
                             jsonObject_sp_selected_product_desc_same.put("added_product_total_price", String.valueOf(total_price_single_same));
+                            jsonObject_sp_selected_product_desc_same.put("added_cutting_type", commonFunctions.get_shared_pref_str_func(context, "sp_product_cut_type"));
 
                             commonFunctions.set_shared_pref_str_func(context, "sp_added_cart_products", array.toString());
                         }

@@ -127,7 +127,7 @@ public class ProductListActivity extends AppCompatActivity {
                 handlerCheckNetStatus.removeCallbacks(runnableCheckNetStatus);
                 if (commonFunctions.check_net_connectivity_func(context)) {
                     // A progress dialog is created just before each request. calProductListService
-                    // cancels it on success, on failure and when the network is down.
+                    // cancels it on every answer, on failure and when the network is down.
                     progressDialog = commonFunctions.set_loading_progress_func(context, "Loading...");
                     calProductListService();
                 } else {
@@ -182,6 +182,10 @@ public class ProductListActivity extends AppCompatActivity {
                             rl_no_products_found_container.setVisibility(View.VISIBLE);
                             rv_product_list.setVisibility(View.GONE);
                         }
+                    } else {
+                        commonFunctions.cancel_loading_progress_func(progressDialog);
+                        commonFunctions.set_custom_toast_msg(context,
+                                "Sorry some error occurred please try again", toastErrorView);
                     }
                 }
 
@@ -218,6 +222,15 @@ public class ProductListActivity extends AppCompatActivity {
             tv_badge_for_added.setVisibility(View.VISIBLE);
             tv_badge_for_added.setText(String.valueOf(added_cart_list_length));
         }
+    }
+
+    /**
+     * Leaving the screen ends the network retries.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handlerCheckNetStatus.removeCallbacks(runnableCheckNetStatus);
     }
 
     @Override

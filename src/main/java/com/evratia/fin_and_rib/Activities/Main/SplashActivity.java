@@ -1,5 +1,6 @@
 package com.evratia.fin_and_rib.Activities.Main;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -51,6 +52,7 @@ public class SplashActivity extends AppCompatActivity {
     RelativeLayout rl_glass_whole_update_container;
     CardView cv_update_availability;
     String current_date;
+    Handler handler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,7 +97,7 @@ public class SplashActivity extends AppCompatActivity {
         // The store check starts 3000 ms after this point, which keeps the splash animation on
         // screen at least that long.
         if (!isFinishing()) {
-            Handler handler = new Handler();
+            handler = new Handler();
             handler.postDelayed(new Runnable() {
 
                 @Override
@@ -124,8 +126,13 @@ public class SplashActivity extends AppCompatActivity {
         tv_update_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                context.startActivity(new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("market://details?id=" + context.getPackageName())));
+                try {
+                    context.startActivity(new Intent(Intent.ACTION_VIEW,
+                            Uri.parse("market://details?id=" + context.getPackageName())));
+                } catch (ActivityNotFoundException e) {
+                    // No app on the device opens a market link.
+                    e.printStackTrace();
+                }
             }
         });
     }
@@ -213,6 +220,17 @@ public class SplashActivity extends AppCompatActivity {
             }
 
 
+        }
+    }
+
+    /**
+     * Leaving the splash before its delay is over cancels the store check.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
         }
     }
 

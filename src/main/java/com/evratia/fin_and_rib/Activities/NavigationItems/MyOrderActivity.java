@@ -164,6 +164,15 @@ public class MyOrderActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * Leaving the screen ends the network polling.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler_check_net_status.removeCallbacks(runnable_check_net_status);
+    }
+
     @Override
     public void onBackPressed() {
         super.onBackPressed();

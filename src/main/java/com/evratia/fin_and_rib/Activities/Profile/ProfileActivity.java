@@ -214,10 +214,10 @@ public class ProfileActivity extends AppCompatActivity {
                                 jsonObject.put("mobile_number", mobile_no);
                                 jsonObject.put("email", email);
 
-                                // This list starts empty for each activity instance. Appending a
-                                // new entry therefore leaves the earlier stored profile out of the
-                                // saved array.
-                                ja_profile_address_list.put(jsonObject);
+                                // This list starts empty for each activity instance. The entry
+                                // goes at index 0, where the prefill reads it, so a later update
+                                // from this screen replaces it.
+                                ja_profile_address_list.put(0, jsonObject);
                                 // The name is stored as one "first last" string. sp_first_name and
                                 // sp_last_name are not updated here, which leaves the prefill
                                 // fallback relying on sp_profile_details.

@@ -184,7 +184,7 @@ public class OtpVerifyActivity extends AppCompatActivity implements TextWatcher 
         @Override
         public void onResponse(Call<APIResponse<UserModel>> call, Response<APIResponse<UserModel>> response) {
           if(response.isSuccessful()) {
-            // The dialog is cancelled here only for an HTTP-successful reply.
+            // The dialog is cancelled here for an HTTP-successful reply, and below for any other.
             commonFunctions.cancel_loading_progress_func(progress_dialog);
 
             if(response.body().getStatus().equals("success")) {
@@ -235,6 +235,10 @@ public class OtpVerifyActivity extends AppCompatActivity implements TextWatcher 
               commonFunctions.set_custom_toast_msg(context,
                   "Sorry some error occurred please try again", toastErrorView);
             }
+          } else {
+            commonFunctions.cancel_loading_progress_func(progress_dialog);
+            commonFunctions.set_custom_toast_msg(context,
+                "Sorry some error occurred please try again", toastErrorView);
           }
         }
 

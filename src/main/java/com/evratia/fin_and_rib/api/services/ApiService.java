@@ -52,7 +52,7 @@ public interface ApiService {
     @POST("?route=api/customer/_loginpassword")
     Call<APIResponse<UserModel>> loginUser(@Body UserModel param);
 
-    @POST("?route=api/customer/_updatepassword ")
+    @POST("?route=api/customer/_updatepassword")
     Call<APIResponse<UserModel>> updatePassUser(@Body UserModel param);
 
     @POST("?route=api/customer/_forgetpassword")
