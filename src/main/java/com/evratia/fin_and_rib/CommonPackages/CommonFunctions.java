@@ -163,9 +163,7 @@ public class CommonFunctions {
      */
     public int get_shared_pref_int_func(Context context, String key) {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
-        int retVal;
-        retVal = sharedPref.getInt(key, 0);
-        return retVal;
+        return sharedPref.getInt(key, 0);
     }
 
 

@@ -529,10 +529,8 @@ public class DeliveryAddressActivity extends AppCompatActivity implements Locati
      */
     private void generateAlertDialogBuilder(String title, String msg) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle);
-        String dialogTitle = title;
-        String dialogMessage = msg;
-        builder.setTitle(dialogTitle);
-        builder.setMessage(dialogMessage);
+        builder.setTitle(title);
+        builder.setMessage(msg);
         // Back and outside taps do not close it; only yes or no do.
         builder.setCancelable(false);
         builder.setPositiveButton("yes", new DialogInterface.OnClickListener() {

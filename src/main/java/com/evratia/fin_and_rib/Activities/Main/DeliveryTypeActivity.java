@@ -89,8 +89,7 @@ public class DeliveryTypeActivity extends AppCompatActivity {
     private void getCurrentDateTime() {
         Date currentDate = Calendar.getInstance().getTime();
 
-        Date date = currentDate;
-        long time = date.getTime();
+        long time = currentDate.getTime();
         SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM-dd");
         current_date = sdfDate.format(time);
         Log.e(TAG, "currentDate : "+current_date);

@@ -149,7 +149,7 @@ public class ProductListActivity extends AppCompatActivity {
         // shown, but the retry loop is not posted again.
         if (commonFunctions.check_net_connectivity_func(context)) {
             ApiService productsService =
-                    (ApiService) RetrofitServiceBuilder.getService(ApiService.class, "https://shop.example/index.php/");
+                    RetrofitServiceBuilder.getService(ApiService.class, "https://shop.example/index.php/");
 
             Call<APIListResponse<ProductDetailsModel>> productListRequestCall =
                     productsService.productList(productDetailsModel);

@@ -121,7 +121,7 @@ public class MyOrderActivity extends AppCompatActivity {
         // Connectivity can be lost between the poll and this point. Then the dialog is closed and
         // an error toast is shown, and the request is not retried.
         if (commonFunctions.check_net_connectivity_func(context)) {
-            ApiService apiService = (ApiService) RetrofitServiceBuilder.getService(ApiService.class, "https://shop.example/index.php/");
+            ApiService apiService = RetrofitServiceBuilder.getService(ApiService.class, "https://shop.example/index.php/");
             apiService.myOrderList(myOrderListModel).enqueue(new Callback<APIListResponse<MyOrderListModel>>() {
                 @Override
                 public void onResponse(Call<APIListResponse<MyOrderListModel>> call, Response<APIListResponse<MyOrderListModel>> response) {

@@ -253,7 +253,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
         if (commonFunctions.check_net_connectivity_func(context)) {
 
             // api
-            ApiService retrofit = (ApiService) RetrofitServiceBuilder.getService(ApiService.class, "https://api.example/index.php/");
+            ApiService retrofit = RetrofitServiceBuilder.getService(ApiService.class, "https://api.example/index.php/");
 
             // init call
             Call<APIResponse<UserModel>> call = retrofit.changePass(user);
@@ -327,7 +327,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
         if (commonFunctions.check_net_connectivity_func(context)) {
 
             // api
-            ApiService retrofit = (ApiService) RetrofitServiceBuilder.getService(ApiService.class, "https://api.example/index.php/");
+            ApiService retrofit = RetrofitServiceBuilder.getService(ApiService.class, "https://api.example/index.php/");
 
             // init call
             Call<APIResponse<UserModel>> call = retrofit.updatePassUser(user);
