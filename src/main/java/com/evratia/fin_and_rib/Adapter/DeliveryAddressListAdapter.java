@@ -140,7 +140,7 @@ public class DeliveryAddressListAdapter extends RecyclerView.Adapter<DeliveryAdd
                         // appears, and it keeps that value even if the user declines.
                         final DeliveryAddressModel deliveryAddressModel = deliveryAddressListArr.get(current_position);
                         commonFunctions.set_shared_pref_str_func(context, "sp_address_id", deliveryAddressModel.getAddress_id());
-                        removeCartItem();
+                        removeAddressItem();
                     }
                 });
                 holder.rl_edit.setOnClickListener(new View.OnClickListener() {
@@ -179,7 +179,7 @@ public class DeliveryAddressListAdapter extends RecyclerView.Adapter<DeliveryAdd
      * Asks before removing. The positive button is labelled "No" and only dismisses; the negative
      * button is labelled "Yes" and removes.
      */
-    private void removeCartItem() {
+    private void removeAddressItem() {
         alert_dialog_builder = new AlertDialog.Builder(context);
         alert_dialog_builder.setTitle("Exit");
         alert_dialog_builder.setMessage("Sure to Remove!");

@@ -420,7 +420,7 @@ public class UniversalAdapter extends RecyclerView.Adapter<UniversalAdapter.MyVi
      * Asks for confirmation, then removes the entry at position and saves the array. The positive
      * button is labelled No and only rebinds; the negative button, Yes, removes.
      */
-    private void removeCartItem(int position, JSONArray row) {
+    private void removeCartItem(int position, JSONArray ja_cart_rows) {
 
         alert_dialog_builder = new AlertDialog.Builder(context);
         alert_dialog_builder.setTitle("Exit");
@@ -439,27 +439,27 @@ public class UniversalAdapter extends RecyclerView.Adapter<UniversalAdapter.MyVi
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Log.e("position :", "" + position);
-                Log.e("ja_main_container :", "" + row);
+                Log.e("ja_main_container :", "" + ja_cart_rows);
 
-                for (int i = 0; i < row.length(); i++) {
+                for (int i = 0; i < ja_cart_rows.length(); i++) {
                     try {
 
-                        if (row.getJSONObject(position).getString("added_product_id").equals(row.getJSONObject(i).getString("added_product_id"))) {
+                        if (ja_cart_rows.getJSONObject(position).getString("added_product_id").equals(ja_cart_rows.getJSONObject(i).getString("added_product_id"))) {
                             // JSONArray.remove exists only from API 19 (KitKat), so older devices
                             // skip the removal.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                                row.remove(position);
+                                ja_cart_rows.remove(position);
                                 // The cart is saved as the array's JSON text under
                                 // sp_added_cart_products.
-                                commonFunctions.set_shared_pref_str_func(context, "sp_added_cart_products", "" + row);
+                                commonFunctions.set_shared_pref_str_func(context, "sp_added_cart_products", "" + ja_cart_rows);
                                 Toast.makeText(context, "Removed Successfully", Toast.LENGTH_SHORT).show();
                                 notifyDataSetChanged();
 
                                 // When the last item goes, the activity is told with a count of 0.
-                                if (row.length() == 0) {
+                                if (ja_cart_rows.length() == 0) {
                                     if (context instanceof AddedCartActivity) {
 
-                                        ((AddedCartActivity) context).emptyCartFunc(row.length());
+                                        ((AddedCartActivity) context).emptyCartFunc(ja_cart_rows.length());
                                     }
                                 }
                             }

@@ -59,39 +59,39 @@ public class CommonFunctions {
         rc_layout.setAdapter(universalAdapter);
     }
 
-    public void set_to_cutting_option_model_recycler_view_adapter_func(Context context, String activity_fragment_name, List<OptionModel> productDetailsModels, RecyclerView rc_layout) {
+    public void set_to_cutting_option_model_recycler_view_adapter_func(Context context, String activity_fragment_name, List<OptionModel> optionModels, RecyclerView rc_layout) {
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
         rc_layout.setLayoutManager(mLayoutManager);
-        CuttionOptionsAdapter universalAdapter = new CuttionOptionsAdapter(context, activity_fragment_name, productDetailsModels, rc_layout);
-        rc_layout.setAdapter(universalAdapter);
+        CuttionOptionsAdapter adapter = new CuttionOptionsAdapter(context, activity_fragment_name, optionModels, rc_layout);
+        rc_layout.setAdapter(adapter);
     }
 
     public void set_to_delivery_address_list_recycler_view_adapter_func(Context context, String activity_fragment_name, List<DeliveryAddressModel> deliveryAddressModels, RecyclerView rc_layout) {
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
         rc_layout.setLayoutManager(mLayoutManager);
-        DeliveryAddressListAdapter universalAdapter = new DeliveryAddressListAdapter(context, activity_fragment_name, deliveryAddressModels, rc_layout);
-        rc_layout.setAdapter(universalAdapter);
+        DeliveryAddressListAdapter adapter = new DeliveryAddressListAdapter(context, activity_fragment_name, deliveryAddressModels, rc_layout);
+        rc_layout.setAdapter(adapter);
     }
 
     public void set_to_my_order_list_model_recycler_view_adapter_func(Context context, String activity_fragment_name, List<MyOrderListModel> myOrderListModels, RecyclerView rc_layout) {
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
         rc_layout.setLayoutManager(mLayoutManager);
-        MyOrderListAdapter universalAdapter = new MyOrderListAdapter(context, activity_fragment_name, myOrderListModels, rc_layout);
-        rc_layout.setAdapter(universalAdapter);
+        MyOrderListAdapter adapter = new MyOrderListAdapter(context, activity_fragment_name, myOrderListModels, rc_layout);
+        rc_layout.setAdapter(adapter);
     }
 
     public void set_to_product_list_model_recycler_view_adapter_func(Context context, String activity_fragment_name, List<ProductDetailsModel> productDetailsModels, RecyclerView rc_layout) {
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
         rc_layout.setLayoutManager(mLayoutManager);
-        FeaturedBestSellerProductListAdapter universalAdapter = new FeaturedBestSellerProductListAdapter(context, activity_fragment_name, productDetailsModels, rc_layout);
-        rc_layout.setAdapter(universalAdapter);
+        FeaturedBestSellerProductListAdapter adapter = new FeaturedBestSellerProductListAdapter(context, activity_fragment_name, productDetailsModels, rc_layout);
+        rc_layout.setAdapter(adapter);
     }
 
     public void set_to_order_list_details_model_recycler_view_adapter_func(Context context, String activity_fragment_name, List<OrderProductsDetailsModel> orderProductsDetailsModels, RecyclerView rc_layout) {
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
         rc_layout.setLayoutManager(mLayoutManager);
-        MyOrderListDetailsAdapter universalAdapter = new MyOrderListDetailsAdapter(context, activity_fragment_name, orderProductsDetailsModels, rc_layout);
-        rc_layout.setAdapter(universalAdapter);
+        MyOrderListDetailsAdapter adapter = new MyOrderListDetailsAdapter(context, activity_fragment_name, orderProductsDetailsModels, rc_layout);
+        rc_layout.setAdapter(adapter);
     }
 
     /**

@@ -434,10 +434,10 @@ public class HomeFragment extends Fragment implements Animation.AnimationListene
     }
 
     private void calFeaturedProductListService() {
-        ProductDetailsModel apiCategory = new ProductDetailsModel();
+        ProductDetailsModel apiProduct = new ProductDetailsModel();
         if (commonFunctions.check_net_connectivity_func(getContext())) {
             ApiService service = RetrofitServiceBuilder.getService(ApiService.class, "https://shop.example/index.php/");
-            Call<APIListResponse<ProductDetailsModel>> call = service.featuredProducts(apiCategory);
+            Call<APIListResponse<ProductDetailsModel>> call = service.featuredProducts(apiProduct);
 
             call.enqueue(new Callback<APIListResponse<ProductDetailsModel>>() {
                 @Override
@@ -480,10 +480,10 @@ public class HomeFragment extends Fragment implements Animation.AnimationListene
     }
 
     private void calBestSellerProductListService() {
-        ProductDetailsModel apiCategory = new ProductDetailsModel();
+        ProductDetailsModel apiProduct = new ProductDetailsModel();
         if (commonFunctions.check_net_connectivity_func(getContext())) {
             ApiService service = RetrofitServiceBuilder.getService(ApiService.class, "https://shop.example/index.php/");
-            Call<APIListResponse<ProductDetailsModel>> call = service.bestSellerProducts(apiCategory);
+            Call<APIListResponse<ProductDetailsModel>> call = service.bestSellerProducts(apiProduct);
 
             call.enqueue(new Callback<APIListResponse<ProductDetailsModel>>() {
                 @Override

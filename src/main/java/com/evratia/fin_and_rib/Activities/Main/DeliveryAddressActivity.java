@@ -370,11 +370,11 @@ public class DeliveryAddressActivity extends AppCompatActivity implements Locati
      * toast.
      */
     private void callPincodeAvailabilityService(String from, String pincode) {
-        CheckoutModel deliveryAddressModel_Obj = new CheckoutModel();
-        deliveryAddressModel_Obj.setPincode(pincode);
+        CheckoutModel checkoutModel_Obj = new CheckoutModel();
+        checkoutModel_Obj.setPincode(pincode);
         if (commonFunctions.check_net_connectivity_func(context)) {
             ApiService apiService = RetrofitServiceBuilder.getService(ApiService.class, "https://api.example/index.php/");
-            apiService.picodeCheck(deliveryAddressModel_Obj).enqueue(new Callback<APIResponse<CheckoutModel>>() {
+            apiService.picodeCheck(checkoutModel_Obj).enqueue(new Callback<APIResponse<CheckoutModel>>() {
                 @Override
                 public void onResponse(Call<APIResponse<CheckoutModel>> call, Response<APIResponse<CheckoutModel>> response) {
                     if (response.isSuccessful()) {

@@ -120,11 +120,11 @@ public class DeliveryTypeActivity extends AppCompatActivity {
         Calendar cal = Calendar.getInstance();
         long currentTimeMills = cal.getTimeInMillis();
         // 90 minutes from now
-        Date afterAddingTenMins=new Date(currentTimeMills + 5400000L);
-        Log.e(TAG, " afterAddingTenMins : "+afterAddingTenMins);
+        Date afterNinetyMins=new Date(currentTimeMills + 5400000L);
+        Log.e(TAG, " afterNinetyMins : "+afterNinetyMins);
 
-        int hour  = afterAddingTenMins.getHours();
-        int min   = afterAddingTenMins.getMinutes();
+        int hour  = afterNinetyMins.getHours();
+        int min   = afterNinetyMins.getMinutes();
         String appender;
 
         if(min<10){

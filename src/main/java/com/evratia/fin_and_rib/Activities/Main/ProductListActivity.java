@@ -190,7 +190,7 @@ public class ProductListActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onFailure(Call<APIListResponse<ProductDetailsModel>> callNews, Throwable t) {
+                public void onFailure(Call<APIListResponse<ProductDetailsModel>> callApiProduct, Throwable t) {
                     commonFunctions.cancel_loading_progress_func(progressDialog);
                     commonFunctions.set_custom_toast_msg(context,
                             "Sorry some error occurred please try again", toastErrorView);

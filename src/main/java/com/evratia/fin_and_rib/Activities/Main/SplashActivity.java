@@ -46,7 +46,7 @@ public class SplashActivity extends AppCompatActivity {
     CommonFunctions commonFunctions = new CommonFunctions();
     TextView tv_version_number, tv_update_ok, tv_content;
     String currentVersion;
-    String oldVersion;
+    String storeVersion;
     ImageView iv_splash_img;
     Animation animation;
     RelativeLayout rl_glass_whole_update_container;
@@ -102,7 +102,7 @@ public class SplashActivity extends AppCompatActivity {
 
                 @Override
                 public void run() {
-                    new GetOldVersion().execute();
+                    new GetStoreVersion().execute();
                 }
             }, 3000);
         } else {
@@ -159,7 +159,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     // Reads the version published on the store page to compare with the installed one
-    private class GetOldVersion extends AsyncTask<String, String, JSONObject> {
+    private class GetStoreVersion extends AsyncTask<String, String, JSONObject> {
 
         @Override
         protected void onPreExecute() {
@@ -177,18 +177,18 @@ public class SplashActivity extends AppCompatActivity {
                         .referrer("http://www.google.com")
                         .get();
                 // The version is taken as the eighth match of this selector. Any exception,
-                // including too few matches or no connection, is swallowed and leaves oldVersion
+                // including too few matches or no connection, is swallowed and leaves storeVersion
                 // null.
                 Elements available_versionData = document.select(".hAyfc .htlgb");
                 Element version_number_Data = available_versionData.get(7);
-                oldVersion = version_number_Data.ownText();
-                Log.d("old version", "" + oldVersion);
-                oldVersion = "" + oldVersion;
+                storeVersion = version_number_Data.ownText();
+                Log.d("store version", "" + storeVersion);
+                storeVersion = "" + storeVersion;
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // The returned object is always empty, and the result travels through oldVersion
+            // The returned object is always empty, and the result travels through storeVersion
             // instead.
             return new JSONObject();
         }
@@ -197,7 +197,7 @@ public class SplashActivity extends AppCompatActivity {
         protected void onPostExecute(JSONObject jsonObject) {
 
             // If no store version was read, the app continues to home as if it were up to date.
-            if (oldVersion == null) {
+            if (storeVersion == null) {
                 super.onPostExecute(jsonObject);
                 commonFunctions.set_shared_pref_str_func(context, "from", "case_splash");
                 startActivity(new Intent(context, HomeActivity.class));
@@ -206,7 +206,7 @@ public class SplashActivity extends AppCompatActivity {
             } else {
                 // Compared as whole strings ignoring case, so "1.2" and "1.2.0" count as different
                 // and show the update panel. This screen then stays open until the user leaves.
-                if (!currentVersion.equalsIgnoreCase(oldVersion)) {
+                if (!currentVersion.equalsIgnoreCase(storeVersion)) {
                     rl_glass_whole_update_container.setVisibility(View.VISIBLE);
                     cv_update_availability.setVisibility(View.VISIBLE);
                     Animation animSlideUp = AnimationUtils.loadAnimation(context,

@@ -49,7 +49,7 @@ public class ProfileActivity extends AppCompatActivity {
     View toastView, toastErrorView;
     String first_name, last_name, mobile_no, email;
 
-    JSONArray ja_profile_address_list = new JSONArray();
+    JSONArray ja_profile_details = new JSONArray();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -217,7 +217,7 @@ public class ProfileActivity extends AppCompatActivity {
                                 // This list starts empty for each activity instance. The entry
                                 // goes at index 0, where the prefill reads it, so a later update
                                 // from this screen replaces it.
-                                ja_profile_address_list.put(0, jsonObject);
+                                ja_profile_details.put(0, jsonObject);
                                 // The name is stored as one "first last" string. sp_first_name and
                                 // sp_last_name are not updated here, which leaves the prefill
                                 // fallback relying on sp_profile_details.
@@ -232,7 +232,7 @@ public class ProfileActivity extends AppCompatActivity {
                             }
                             // This runs even when building the JSON entry failed. In that case the
                             // stored array lacks the new entry.
-                            commonFunctions.set_shared_pref_str_func(context, "sp_profile_details", ja_profile_address_list.toString());
+                            commonFunctions.set_shared_pref_str_func(context, "sp_profile_details", ja_profile_details.toString());
                         } else {
                             // A non-success status shows the server's message. The dialog has
                             // already been cancelled above.

@@ -73,9 +73,9 @@ public class CuttingTypeActivity extends AppCompatActivity {
     }
 
     private void getData(){
-        Bundle i=getIntent().getExtras();
-        optionmodel= (ArrayList<OptionModel>) i.getSerializable("cutting option");
-        i.getSerializable("cutting option");
+        Bundle extras=getIntent().getExtras();
+        optionmodel= (ArrayList<OptionModel>) extras.getSerializable("cutting option");
+        extras.getSerializable("cutting option");
 
     }
 

@@ -114,9 +114,9 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         if (commonFunctions.check_net_connectivity_func(context)) {
 
             ApiService service = RetrofitServiceBuilder.getService(ApiService.class, "https://store.example/index.php/");
-            Call<APIResponse<UserModel>> login_call = service.forgotPassUser(userModel);
+            Call<APIResponse<UserModel>> forgot_pass_call = service.forgotPassUser(userModel);
 
-            login_call.enqueue(new Callback<APIResponse<UserModel>>() {
+            forgot_pass_call.enqueue(new Callback<APIResponse<UserModel>>() {
                 @Override
                 public void onResponse(Call<APIResponse<UserModel>> call, Response<APIResponse<UserModel>> response) {
                     // isSuccessful only means an HTTP 2xx status; the body's status field decides
